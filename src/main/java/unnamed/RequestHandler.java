@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface RequestHandler {
+    public void initialize();
+    public void release();
+}

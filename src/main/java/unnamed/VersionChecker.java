@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.rennolix.jbf.GameManager;
+
+public final class VersionChecker extends Thread {
+
+    public static String statusA = "";
+    public static String statusB = "";
+    public static String statusC = "";
+    public static String statusD = "";
+    public static String statusE = "";
+    public static String updateUrl = "";
+    public static String updateNote = "";
+    private static String[] serverHosts = new String[] {"http://203.0.113.1/", "http://203.0.113.2/", "http://203.0.113.3/", "http://update.example/"};
+    private final Menu listener;
+
+    public VersionChecker(Menu listener) {
+        this.listener = listener;
+    }
+
+    public final void run() {
+        Marker session = GameManager.getInstance().getSession();
+        String responseBody = null;
+
+        for (int i = 0; i < serverHosts.length; ++i) {
+            String url = serverHosts[i] + "checkversion.jsp?vj=" + session.getVersionJava()
+                    + "&vc=" + session.getVersionCode()
+                    + "&vg=" + session.getVersionGame()
+                    + "&id=" + session.getDeviceId()
+                    + "&p=" + session.getPlatform()
+                    + "&u=" + session.getUserId();
+
+            try {
+                responseBody = ResourceUtil.fetchUrl(url).trim();
+            } catch (Exception e) {
+                // try next host
+            }
+
+            if (responseBody != null) {
+                break;
+            }
+        }
+
+        if (responseBody == null) {
+            this.listener.updateForEvent("check:error");
+            return;
+        }
+
+        String[] tokens = ResourceUtil.split(responseBody, '@');
+
+        try {
+            if (tokens[0].equalsIgnoreCase("A")) {
+                this.listener.updateForEvent("check:success:A");
+                updateUrl = tokens[1];
+                updateNote = tokens[2];
+            } else if (tokens[0].equalsIgnoreCase("Y")) {
+                this.listener.updateForEvent("check:success:Y");
+                updateUrl = tokens[1];
+            } else if (tokens[0].equalsIgnoreCase("N")) {
+                this.listener.updateForEvent("check:success:N");
+            }
+        } catch (Exception e) {
+            this.listener.updateForEvent("check:error");
+            e.printStackTrace();
+        }
+    }
+}
