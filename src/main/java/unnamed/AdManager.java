@@ -34,7 +34,7 @@ public final class AdManager {
     //### STATIC METHODS ###
     //--------------------------
     public static AdManager getInstance() {
-        return AdManagerHolder.getInstance();
+        return AdManagerHolder.getGame();
     }
 
     //--------------------------
@@ -95,7 +95,7 @@ public final class AdManager {
         }
 	}
         requestUrl = "http://ads.adserver.example/adrequest.jsp";
-        String wxh =  com.rennolix.jbf.GameManager.getInstance().getSession().getResolution();
+        String wxh =  com.rennolix.jbf.GameManager.getInstance().getSession().getScreenSize();
         // The resolution is expected as "WxH", for example "176x208" gives w=176 and h=208; a
         // value without an "x" leaves wh[1] out of range when it is appended below.
         String[] wh = OptionList.split(wxh, "x");
@@ -180,6 +180,26 @@ public final class AdManager {
         thread.start();
     }
 
+    static void setAdUrl(AdManager manager, String url) {
+        manager.adUrl = url;
+    }
+
+    static String getAdUrl(AdManager manager) {
+        return manager.adUrl;
+    }
+
+    static void resetLoading(AdManager manager) {
+        manager.loading = false;
+    }
+
+    static void decrementTimeLeft(AdManager manager) {
+        manager.timeLeft--;
+    }
+
+    static int getTimeLeft(AdManager manager) {
+        return manager.timeLeft;
+    }
+
     /**
      * This returns null while no ads are loaded; the first call starts a load and callers get a
      * banner only on later calls.
@@ -206,7 +226,7 @@ public final class AdManager {
         AdBanner ad =  ads.size() == 0 ? null: (AdBanner)ads.elementAt(index);
         // A banner counts as expired when the time since AdTimer's start passes its duration in
         // seconds; an expired banner is dropped from the list but is still returned by this call.
-        if (elapsedTime - AdTimer.getInstance().startTime > ad.getDuration() * 1000) {
+        if (elapsedTime - AdTimer.getInstance().lastFetchTime > ad.getDuration() * 1000) {
             // expired, find a new ad
             this.removeAd(ad);
             if (ads.size() != 0) {

@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
 *
 * Singleton class that parses ad responses and hands the ads
@@ -21,21 +24,21 @@ public final class AdTimer {
         return instance;
     }
     
-    private static void parseTextAd(final XmlParser parser)
-    throws IOException, XmlParseException {
+    private static void parseTextAd(final KXmlParser parser)
+    throws IOException, XmlPullParserException {
 
         // Both parsers assume the parser sits on the ad's start tag and leave it on the ad's end
         // tag.
-        parser.expect(2, null, "text_ad");
+        parser.require(2, null, "text_ad");
         AdBanner ad = new AdBanner();
         ad.setType(0);
 
         // Each child element must hold only text; anything nested makes the following expect
         // throw.
         while (parser.next() != 3) {
-            parser.expect(2, null, null);
+            parser.require(2, null, null);
             final String name = parser.getName();
-            final String value = parser.getText();
+            final String value = parser.nextText();
 
             if (name.equals("alive_time")) {
                 ad.setDuration(Integer.parseInt(value));
@@ -49,22 +52,22 @@ public final class AdTimer {
                 }
             }
 
-            parser.expect(3, null, name);
+            parser.require(3, null, name);
         }
         AdManager.getInstance().addAd(ad);
     }
 
-    private static void parseImageAd(final XmlParser parser)
-    throws IOException, XmlParseException {
+    private static void parseImageAd(final KXmlParser parser)
+    throws IOException, XmlPullParserException {
 
-        parser.expect(2, null, "image_ad");
+        parser.require(2, null, "image_ad");
         AdBanner ad = new AdBanner();
         ad.setType(1);
 
         while (parser.next() != 3) {
-            parser.expect(2, null, null);
+            parser.require(2, null, null);
             final String name = parser.getName();
-            final String value = parser.getText();
+            final String value = parser.nextText();
 
             if (name.equals("alive_time")) {
                 ad.setDuration(Integer.parseInt(value));
@@ -80,19 +83,19 @@ public final class AdTimer {
                 }
             }
 
-            parser.expect(3, null, name);
+            parser.require(3, null, name);
         }
         AdManager.getInstance().addAd(ad);
     }
     
     public final void parseResponse(final String text) {
         try {
-            XmlParser parser = new XmlParser();
+            KXmlParser parser = new KXmlParser();
             final ByteArrayInputStream input = new ByteArrayInputStream(text.getBytes());
             parser.setInput(new InputStreamReader(input));
             // Moves the parser onto the root start tag.
             parser.next();
-            parser.expect(2, null, "ad_response");
+            parser.require(2, null, "ad_response");
             while (parser.next() != 3) {
                 // Any child not named text_ad is parsed as an image ad and must then be an
                 // image_ad element.
@@ -106,10 +109,10 @@ public final class AdTimer {
             // update last fetch time
             lastFetchTime = System.currentTimeMillis();
 
-            parser.expect(3, null, "ad_response");
-            parser.finish();
+            parser.require(3, null, "ad_response");
+            parser.next();
             // Type 1 is end of document, so trailing content fails the parse.
-            parser.expect(1, null, null);
+            parser.require(1, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

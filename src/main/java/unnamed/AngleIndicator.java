@@ -11,9 +11,9 @@ public final class AngleIndicator {
     private int centerX = 0;
     private int centerY = 0;
     public boolean visible = false;
-    private FrameAnimator target;
+    private Ball target;
 
-    public final void attachTo(FrameAnimator sprite) {
+    public final void attachTo(Ball sprite) {
 
         target = sprite;
         centerX = sprite.getX() + (sprite.getWidth() / 2);

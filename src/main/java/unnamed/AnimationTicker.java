@@ -20,22 +20,22 @@ public final class AnimationTicker implements Runnable {
 
     public final void run() {
         while (this.running) {
-            if (Math.abs(this.target.velocity) >= 6.0D) {
+            if (Math.abs(this.target.velocityX) >= 6.0D) {
                 this.delay = 60;
-            } else if (Math.abs(this.target.velocity) < 6.0D
-                    && Math.abs(this.target.velocity) >= 2.0D) {
+            } else if (Math.abs(this.target.velocityX) < 6.0D
+                    && Math.abs(this.target.velocityX) >= 2.0D) {
                 this.delay = 80;
-            } else if (Math.abs(this.target.velocity) < 2.0D
-                    && Math.abs(this.target.velocity) >= 1.0D) {
+            } else if (Math.abs(this.target.velocityX) < 2.0D
+                    && Math.abs(this.target.velocityX) >= 1.0D) {
                 this.delay = 100;
-            } else if (Math.abs(this.target.velocity) < 1.0D
-                    && Math.abs(this.target.velocity) > 0.2D) {
+            } else if (Math.abs(this.target.velocityX) < 1.0D
+                    && Math.abs(this.target.velocityX) > 0.2D) {
                 this.delay = 140;
             }
 
-            if (this.target.velocity > 0.2D) {
+            if (this.target.velocityX > 0.2D) {
                 this.target.nextFrame();
-            } else if (this.target.velocity < -0.2D) {
+            } else if (this.target.velocityX < -0.2D) {
                 this.target.prevFrame();
             }
 

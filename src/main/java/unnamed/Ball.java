@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
+import com.rennolix.basket.game.GameHud;
+
 public final class Ball extends Sprite {
     private static final Vector2D GRAVITY = new Vector2D(0.0D, 0.4D);
     public double velocityX;
@@ -13,6 +15,8 @@ public final class Ball extends Sprite {
     private int lastDy = 0;
     public boolean scored;
     public boolean inPlay;
+    public int speed;
+    public boolean held, hitRim, running;
     private AnimationTicker behavior;
 
     public Ball(LayerManager layerManager, int xPos, int yPos) {        
@@ -79,6 +83,14 @@ public final class Ball extends Sprite {
         // apply to velocity, adding in elasticity
         this.velocityX = d.x * 0.7D;
         this.velocityY = d.y * 0.7D;
+    }
+
+    public final int getTrackWidth() {
+        return GameHud.width;
+    }
+
+    public final int getTrackHeight() {
+        return GameHud.height;
     }
 
     public final void deactivate() {

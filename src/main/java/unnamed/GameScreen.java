@@ -68,7 +68,7 @@ public final class GameScreen extends Canvas implements Runnable {
     protected final void keyPressed(int keyCode) {
 
         // translated key codes: left, right and fire, each with its numeric-pad twin
-        switch (KeyInput.getInstance().translate(keyCode)) {
+        switch (KeyInput.getInstance().mapKey(keyCode)) {
             case 201:
             case 223: {
                 // Written to a static field, so the choice is seen by every ShotPicker, not just

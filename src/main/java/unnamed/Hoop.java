@@ -75,13 +75,13 @@ public final class Hoop extends Sprite {
      * bounce in this frame still sees the same ball position.
      */
     public final void checkCollisions(Ball ball) {
-        if (mover.isTouching(ball)) {
-            mover.attach(ball, false);
+        if (mover.collidesWithBall(ball)) {
+            mover.deflectBall(ball, false);
         }
         for (int i = 0; i < rims.size(); i++) {
             if (ball.collidesWith((Zone) rims.elementAt(i), true)) {
                 Zone rim = (Zone) rims.elementAt(i);
-                ball.onRimCollision();
+                ball.revertMove();
                 int ballCenterX = ball.getX() + ball.getWidth() / 2;
                 int ballCenterY = ball.getY() + ball.getHeight() / 2;
                 int rimCenterX = rim.getX() + rim.getWidth() / 2;
@@ -90,7 +90,7 @@ public final class Hoop extends Sprite {
                 // it directly away from the point it struck.
                 Vector2D diff = new Vector2D(ballCenterX - rimCenterX, ballCenterY - rimCenterY);
                 diff = diff.normalized();
-                ball.setVelocity(diff);
+                ball.bounce(diff);
                 net.setImage(ImageCache.getInstance().getImage("/res/img/fileBasket.png"), net.getWidth(), net.getHeight());
                 int arr[] = {1};
                 net.setFrameSequence(arr);
@@ -108,11 +108,11 @@ public final class Hoop extends Sprite {
             ScoreBoard2.advanceHomeScore();
             int arr[];
             SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-scores");
-            com.rennolix.basket.game.GameHud.teamName.setText(SharedState.getInstance().state.getName());
+            com.rennolix.basket.game.GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
             try {
-                com.rennolix.basket.game.GameHud.teamLogo = Image.createImage(SharedState.getInstance().state.getImagePath());
+                com.rennolix.basket.game.GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
             } catch (IOException ex) {
-                com.rennolix.basket.game.GameHud.teamLogo = null;
+                com.rennolix.basket.game.GameHud.caseImage = null;
             }
             ScoreBoard.shotClock = 24;
             ball.scored = true;
@@ -122,7 +122,7 @@ public final class Hoop extends Sprite {
             // Bonus grows with the shot distance from the target point; a distance of 50.7
             // truncates to 50 and adds 650.
             DataStore.getInstance().counter += 13 * (int) distance;
-            ++com.rennolix.basket.game.GameProgress.levelIndex;
+            ++com.rennolix.basket.game.BasketGameLoop.levelIndex;
             ball.speed = 0;
             // inZone is cleared so the next shot has to pass through the entry zone again.
             inZone = false;

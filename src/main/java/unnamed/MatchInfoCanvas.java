@@ -76,7 +76,7 @@ public final class MatchInfoCanvas extends Canvas implements Runnable {
 
 		// Game time is split into two-digit minutes and seconds, for example 125 seconds draws
 		// "02" ":" "05".
-		String[] minutes = NumberDigits.splitPadded(ScoreBoard.gameTime/60, 2);
+		String[] minutes = DigitUtils.splitPadded(ScoreBoard.gameTime/60, 2);
 		int startDigit = 65;
 		int i=0;
 		while(i<minutes.length){
@@ -87,7 +87,7 @@ public final class MatchInfoCanvas extends Canvas implements Runnable {
 			i++;
 		}
 
-		String[] seconds = NumberDigits.splitPadded(ScoreBoard.gameTime%60, 2);
+		String[] seconds = DigitUtils.splitPadded(ScoreBoard.gameTime%60, 2);
 		startDigit = 94;
 		i=0;
 		while(i<seconds.length){
@@ -103,7 +103,7 @@ public final class MatchInfoCanvas extends Canvas implements Runnable {
 	 * Any key ends the screen; the run loop sees finished within about 250 ms.
 	 */
 	protected void keyPressed(int keyCode) {
-		KeyInput.getInstance().handleKey(keyCode);
+		KeyInput.getInstance().mapKey(keyCode);
 		finished = true;
 	}
 

@@ -77,8 +77,8 @@ public final class MatchLoader {
 			}
 			caseItem.name = text;
 			caseItem.imageName = image;
-			caseItem.minValue = Integer.parseInt(timeStart);
-			caseItem.maxValue = Integer.parseInt(timeEnd);
+			caseItem.minRange = Integer.parseInt(timeStart);
+			caseItem.maxRange = Integer.parseInt(timeEnd);
 			caseItem.title = action;
 			// Cases are keyed by their name tag; a repeated name replaces the earlier case,
 			// including across opponent and home lists.
@@ -104,8 +104,8 @@ public final class MatchLoader {
 			}
 			caseItem.name = text;
 			caseItem.imageName = image;
-			caseItem.maxValue = Integer.parseInt(timeEnd);
-			caseItem.minValue = Integer.parseInt(timeStart);
+			caseItem.maxRange = Integer.parseInt(timeEnd);
+			caseItem.minRange = Integer.parseInt(timeStart);
 			caseItem.title = action;
 			DataStore.getInstance().cases.put(name, caseItem);
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.rennolix.basket.game.BasketMidlet;
 import com.rennolix.basket.game.GameHud;
-import com.rennolix.jbf.Command;
+import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameManager;
 
 import java.io.IOException;
@@ -47,9 +47,9 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
             if (!tieBreakStarted) {
                 ScoreBoard.gameTime += 90;
                 ScoreBoard.shotClock = 24;           
-                GameHud.caseLabel.reset();
+                GameHud.caseLabel.clear();
                 SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("opp-inbounds");
-                GameHud.caseLabel.setText(SharedState.getInstance().state.getName());
+                GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
                 try {
                     GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
                 } catch (IOException e) {
@@ -100,7 +100,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
         midlet = null;
         ImageCache.getInstance().clearCache();
         GameManager.getInstance().refreshSession();
-        GameManager.getInstance().queueCommand(new Command(this, "clearti"));
+        GameManager.getInstance().queueCommand(new GameCommand(this, "clearti"));
         System.gc();
     }
 }

@@ -154,7 +154,7 @@ public final class Menu {
 
                 if (o.getLabel() != null) {
 
-                    if (GameManager.getInstance().gameSettings.get(o.getLabel()) != null) {
+                    if (GameManager.getInstance().gameSettings.getSetting(o.getLabel()) != null) {
 
                         visibleItems.addElement(o);
                     }
@@ -236,9 +236,9 @@ public final class Menu {
             // Score text is ";"-separated, one entry per line: heading, then last and top scores
             // if stored, an empty entry, then top1..top10.
             String scores = ScoreLabels.heading;
-            String lastScore = GameManager.getInstance().gameSettings.get("score:mylast");
+            String lastScore = GameManager.getInstance().gameSettings.getSetting("score:mylast");
 
-            String topScore = GameManager.getInstance().gameSettings.get("score:mytop");
+            String topScore = GameManager.getInstance().gameSettings.getSetting("score:mytop");
             if (lastScore != null) {
                 scores = scores + ";" + ScoreLabels.lastScoreLabel + " : " + lastScore;
             }
@@ -251,7 +251,7 @@ public final class Menu {
             // Missing slots are skipped rather than left blank, so gaps close up.
             for (int i = 1; i <= 10; i++) {
                 String score;
-                if ((score = GameManager.getInstance().gameSettings.get("score:top" + i)) != null) {
+                if ((score = GameManager.getInstance().gameSettings.getSetting("score:top" + i)) != null) {
                     scores = scores + ";" + score;
                 }
             }
@@ -284,8 +284,8 @@ public final class Menu {
 
             // Same text as "top:start", but only the "VN:M0" item stays visible.
             String scores = ScoreLabels.heading;
-            String lastScore = GameManager.getInstance().gameSettings.get("score:mylast");
-            String topScore = GameManager.getInstance().gameSettings.get("score:mytop");
+            String lastScore = GameManager.getInstance().gameSettings.getSetting("score:mylast");
+            String topScore = GameManager.getInstance().gameSettings.getSetting("score:mytop");
 
             if (lastScore != null) {
                 scores = scores + ";" + ScoreLabels.lastScoreLabel + " : " + lastScore;
@@ -298,7 +298,7 @@ public final class Menu {
             scores = scores + ";";
             for (int i = 1; i <= 10; i++) {
                 String score;
-                if ((score = GameManager.getInstance().gameSettings.get("score:top" + i)) != null) {
+                if ((score = GameManager.getInstance().gameSettings.getSetting("score:top" + i)) != null) {
                     scores = scores + ";" + score;
                 }
             }

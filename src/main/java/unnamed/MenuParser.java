@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.rennolix.jbf.GameManager;
-import com.rennolix.jbf.ImagePreloader;
+import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.JBMIDlet;
 
 import java.util.Hashtable;
@@ -29,10 +29,10 @@ public final class MenuParser {
 		try {
 			// Falls back to the resource root when the file is not under /res; if both fail,
 			// menuXml stays null and the first substring below throws.
-			menuXml = TextUtil.readEncryptedResource("/res/menu.enc");
+			menuXml = ResourceUtil.readEncryptedResource("/res/menu.enc");
 		} catch (Exception e) {
 			try {
-				menuXml = TextUtil.readEncryptedResource("/menu.enc");
+				menuXml = ResourceUtil.readEncryptedResource("/menu.enc");
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -64,9 +64,9 @@ public final class MenuParser {
 		parseMenu(menuXml.substring(menuXml.indexOf("<top_score>"), menuXml.indexOf("</top_score>") + "</top_score>".length()));
 
 		//create advertisement menu
-		GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, "mi:/res/ad_back.png"));
-		GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, "mi:/res/ad.png"));
-		GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, "mi:/res/ad_selected.png"));
+		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad_back.png"));
+		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad.png"));
+		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad_selected.png"));
 		Menu adMenu = new Menu("advertisement");
 		GridSettings adBg = new GridSettings("mi:/res/ad_back.png");
 		adBg.setCount(0);
@@ -86,9 +86,9 @@ public final class MenuParser {
 		adMenu.addItem(new OptionList("Skip", "SKIP:T0"));
 		menuTable.put(adMenu.getName(), adMenu);
 		//create demo purchase menu
-		GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, "mi:/res/ad_back.png"));
-		GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, "mi:/res/ad.png"));
-		GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, "mi:/res/ad_selected.png"));
+		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad_back.png"));
+		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad.png"));
+		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad_selected.png"));
 		// Scales by screen height against a 320 pixel reference, from a size such as "240x320"; a
 		// height of 400 gives 1.25, so the offset becomes 50 + 50 = 100 and the min width -100 -
 		// 75 = -175.
@@ -198,7 +198,7 @@ public final class MenuParser {
 			for (int i=0; i<bggs.size(); i++) {
 				GridSettings action = (GridSettings)bggs.elementAt(i);
 				//preload background image
-				GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, action.getName()));
+				GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, action.getName()));
 				region.addAction(action);
 			}
 			region.setText(text);
@@ -211,8 +211,8 @@ public final class MenuParser {
 			region.setTitle(title);
 			region.setSubtitle(subtitle);
 			region.setFooter(footer);
-			GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, subtitle));
-			GameManager.getInstance().queueCommand(new ImagePreloader(MenuParser.this, footer));
+			GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, subtitle));
+			GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, footer));
 			String elementsXml = nodeXml.substring(nodeXml.indexOf("<elements>"), nodeXml.indexOf("</elements>") + "</elements>".length());
 			Vector elementsVector = parseElements(elementsXml);
 			for (int i=0; i<elementsVector.size(); i++) region.addItem((OptionList)elementsVector.elementAt(i));
@@ -234,12 +234,12 @@ public final class MenuParser {
 			String s9 = TeaCipher.extractTag(nodeXml, "title_top_scores");
 			String s10 = TeaCipher.extractTag(nodeXml, "title_score_error");
 			String s11 = TeaCipher.extractTag(nodeXml, "max_top");
-			if (!s6.equals("")) ScoreLabels.scoreStart = s6;
-			if (!s7.equals("")) ScoreLabels.yourScore = s7;
-			if (!s8.equals("")) ScoreLabels.yourTopScore = s8;
+			if (!s6.equals("")) ScoreLabels.heading = s6;
+			if (!s7.equals("")) ScoreLabels.lastScoreLabel = s7;
+			if (!s8.equals("")) ScoreLabels.topScoreLabel = s8;
 			//title_top_scores is read but not used
 			s9.equals("");
-			if (!s10.equals("")) ScoreLabels.scoreError = s10;
+			if (!s10.equals("")) ScoreLabels.topErrorText = s10;
 			if (!s11.equals("")) ScoreLabels.maxTop = s11;
 
 			menuXml = menuXml.substring(menuXml.indexOf("</node>") + "</node>".length());

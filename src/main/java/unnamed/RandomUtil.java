@@ -14,7 +14,7 @@ public final class RandomUtil {
      * Side 0 gives x in 103..156 and y in 145..150; any other value gives x in 104..156 and y in
      * 180..200.
      */
-    public static void placeRandomly(FrameAnimator sprite, byte side) {
+    public static void placeRandomly(Ball sprite, byte side) {
 
         int minX, minY, maxX, maxY;
         Random random = new Random();

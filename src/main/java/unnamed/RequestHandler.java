@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface RequestHandler {
-    public void initialize();
-    public void release();
+    public void onSuccess();
+    public void onFailure();
 }

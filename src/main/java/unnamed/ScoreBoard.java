@@ -54,28 +54,28 @@ public final class ScoreBoard {
             xPos += DigitUtils.digitImages[Integer.parseInt(paddedShotClock[i])].getWidth();
         }
 
-        g.drawImage(GameManager.getInstance().getImage(":", "tombique-tam"), this.x + 51, this.y + 22, 0);
+        g.drawImage(GameManager.getInstance().loadTempImage(":", "tombique-tam"), this.x + 51, this.y + 22, 0);
         paddedShotClock = DigitUtils.splitPadded(gameTime / 60, 2);
         xPos = this.x + 27;
 
         for (int i = 0; i < paddedShotClock.length; ++i) {
-            g.drawImage(GameManager.getInstance().getImage(paddedShotClock[i], "tombique-tam"), xPos, this.y + 22, 0);
-            xPos += GameManager.getInstance().getImage(paddedShotClock[i], "tombique-tam").getWidth();
+            g.drawImage(GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam"), xPos, this.y + 22, 0);
+            xPos += GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam").getWidth();
         }
 
         paddedShotClock = DigitUtils.splitPadded(gameTime % 60, 2);
         xPos = this.x + 56;
 
         for (int i = 0; i < paddedShotClock.length; ++i) {
-            g.drawImage(GameManager.getInstance().getImage(paddedShotClock[i], "tombique-tam"), xPos, this.y + 22, 0);
-            xPos += GameManager.getInstance().getImage(paddedShotClock[i], "tombique-tam").getWidth();
+            g.drawImage(GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam"), xPos, this.y + 22, 0);
+            xPos += GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam").getWidth();
         }
 
         paddedShotClock = DigitUtils.splitDigits(scoreA);
         xPos = this.x;
 
         for (int i = 0; i < paddedShotClock.length; ++i) {
-            Image img = GameManager.getInstance().getImage(paddedShotClock[i], "tombique-tam");
+            Image img = GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam");
             g.drawImage(img, xPos, this.y + 33, 0);
             xPos += img.getWidth();
         }
@@ -84,13 +84,13 @@ public final class ScoreBoard {
         xPos = this.x + 81;
 
         for (int i = 0; i < paddedShotClock.length; ++i) {
-            Image img = GameManager.getInstance().getImage(paddedShotClock[i], "tombique-tam");
+            Image img = GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam");
             g.drawImage(img, xPos, this.y + 33, 0);
             xPos += img.getWidth();
         }
 
-        g.drawImage(GameManager.getInstance().getImage(this.nameA, "10x10-beyaz"), this.x + 3, this.y + 23, 0);
-        g.drawImage(GameManager.getInstance().getImage(this.nameB, "10x10-beyaz"), this.x + 86, this.y + 23, 0);
+        g.drawImage(GameManager.getInstance().loadTempImage(this.nameA, "10x10-beyaz"), this.x + 3, this.y + 23, 0);
+        g.drawImage(GameManager.getInstance().loadTempImage(this.nameB, "10x10-beyaz"), this.x + 86, this.y + 23, 0);
     }
 
     public final void dispose() {

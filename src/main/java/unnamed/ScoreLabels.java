@@ -12,7 +12,12 @@ public final class ScoreLabels extends Thread {
     public static String userCity = "";    
     public static String userToken = "";    
     public static String gameVersion = "3";
-    private final StatusListener callback;
+    public static String heading = "";
+    public static String lastScoreLabel = "";
+    public static String topScoreLabel = "";
+    public static String topErrorText = "";
+    public static String maxTop = "";
+    private final Menu callback;
  
     private static String[] serverUrls = new String[]{
             "http://203.0.113.1/",
@@ -21,7 +26,7 @@ public final class ScoreLabels extends Thread {
             "http://highscores.example/",
     };
 
-    public ScoreLabels(StatusListener callback) {
+    public ScoreLabels(Menu callback) {
         this.callback = callback;
     }
 
@@ -42,17 +47,17 @@ public final class ScoreLabels extends Thread {
     }
 
     public final void run() {
-        DeviceInfo session = GameManager.getInstance().getSession();
+        Marker session = GameManager.getInstance().getSession();
         String response = null;
         for (int i = 0; i < serverUrls.length; ++i) {
-            String request = session.getId() + ":" + gameVersion + ":" +
-                    GameManager.getInstance().gameSettings.getValue("score:myname") + ":" +
-                    GameManager.getInstance().gameSettings.getValue("score:mytop") + ":" +
+            String request = session.getDeviceId() + ":" + gameVersion + ":" +
+                    GameManager.getInstance().gameSettings.getSetting("score:myname") + ":" +
+                    GameManager.getInstance().gameSettings.getSetting("score:mytop") + ":" +
                     session.getModel() + ":" + 
                     session.getPlatform() + ":" + 
                     session.getVendor() + ":" + 
                     session.getLocale() + ":" + 
-                    session.getVersion();
+                    session.getVersionGame();
 
             String url = new StringBuffer(serverUrls[i]).append("submit_en.jsp?en=").append(encodeRequest(request)).toString();
             try {
@@ -65,18 +70,18 @@ public final class ScoreLabels extends Thread {
         }
         // servers are down
         if (response == null) {
-            callback.onStatus("top:error");
+            callback.updateForEvent("top:error");
             return;
         }
         // get scores from the response
         String[] scores = ResourceUtil.split(response, '@');
         try {
             for(int i = 0 ; i < scores.length; ++i){
-                GameManager.getInstance().gameSettings.setValue("score:top" + (i + 1), scores[i]);
+                GameManager.getInstance().gameSettings.setSetting("score:top" + (i + 1), scores[i]);
             }
-            callback.onStatus("top:success");
+            callback.updateForEvent("top:success");
         } catch (Exception e) {
-            callback.onStatus("top:error");
+            callback.updateForEvent("top:error");
             e.printStackTrace();
         }
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import com.rennolix.jbf.Command;
+import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameManager;
 
 public final class TeamSelectCanvas extends Canvas implements Runnable {
@@ -55,7 +55,7 @@ public final class TeamSelectCanvas extends Canvas implements Runnable {
             teamNames[i] = GameManager.getInstance().loadTempImage(teams[i].getName(), "10x10-beyaz");
         }
         
-        GameManager.getInstance().queueCommand(new Command(this, "clearti"));
+        GameManager.getInstance().queueCommand(new GameCommand(this, "clearti"));
     }
 
     public final TeamInfo2 getSelectedTeam() {
@@ -77,7 +77,7 @@ public final class TeamSelectCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        int action = KeyInput.getInstance().getAction(keyCode);
+        int action = KeyInput.getInstance().mapKey(keyCode);
         switch (action) {
             case 223:
                 // left
@@ -148,6 +148,6 @@ public final class TeamSelectCanvas extends Canvas implements Runnable {
         }
         System.gc();        
         ImageCache.getInstance().clearCache();
-        GameManager.getInstance().queueCommand(new Command(this, "clearti"));
+        GameManager.getInstance().queueCommand(new GameCommand(this, "clearti"));
     }
 }

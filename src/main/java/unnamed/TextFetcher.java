@@ -41,7 +41,7 @@ final class TextFetcher implements Runnable {
             // On a permission refusal the attached parser, if any, is told to parse before the
             // callback fires.
             if (LoadListener.getListener(callback) != null) {
-                LoadListener.getListener(callback).parse();
+                LoadListener.getListener(callback).show();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -167,7 +167,7 @@ public final class GameManager implements Runnable {
             // "MG:" go to our site
             if (sdata[0].equals("MG")) {
                 
-                String url = new StringBuffer(midlet.getMoreGamesBase()).append("&vj=").append(session.getVersionJ()).append("&vc=").append(session.getVersionC()).append("&vg=").append(session.getVersionG()).append("&id=").append(session.getId()).append("&p=").append(session.getPartnerId()).append("&u=").append(session.getUserId()).append("&producer=").append(midlet.getProducer()).toString();
+                String url = new StringBuffer(midlet.getMoreGamesBase()).append("&vj=").append(session.getVersionJava()).append("&vc=").append(session.getVersionCode()).append("&vg=").append(session.getVersionGame()).append("&id=").append(session.getDeviceId()).append("&p=").append(session.getPartnerId()).append("&u=").append(session.getUserId()).append("&producer=").append(midlet.getProducer()).toString();
 
                 midlet.platformRequest(url);
                 queueCommand(new GameCommand(this, "EG:"));
@@ -394,7 +394,7 @@ public final class GameManager implements Runnable {
                 long time = System.currentTimeMillis();
                 if (adRequest == null) {
                     adRequest = AdManager.getInstance().nextAd();
-                } else if (time - AdTimer.getInstance().startTime > adRequest.getDuration() * 1000) {
+                } else if (time - AdTimer.getInstance().lastFetchTime > adRequest.getDuration() * 1000) {
                     AdManager.getInstance().removeAd(adRequest);
                     adRequest = null;
 

@@ -155,7 +155,7 @@ public abstract class JBMIDlet extends MIDlet {
         GameManager.getInstance().executeCommand(new GameCommand(this, "si:/res/demo.png"));
         GameManager.getInstance().executeCommand(new GameCommand(this, "load_config_xml:"));
 
-        gameRecName = new StringBuffer("JB").append(GameManager.getInstance().getSession().getId()).toString();
+        gameRecName = new StringBuffer("JB").append(GameManager.getInstance().getSession().getDeviceId()).toString();
 
         menuCanvas = new GameScreen2(this);
         Display.getDisplay(this).setCurrent(menuCanvas);

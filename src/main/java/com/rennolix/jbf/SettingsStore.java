@@ -32,8 +32,8 @@ public final class SettingsStore {
                 String[] part = ResourceUtil.split(data, '@');
                 for (int i = 0; i < part.length; i++) {
                     if (part[i].length() > 1) {
-                        String[] parts = ResourceUtil.split(part[i], ':');
-                        settings.put(parts[0], parts[1]);
+                        int sep = part[i].lastIndexOf(':');
+                        settings.put(part[i].substring(0, sep), part[i].substring(sep + 1));
                     }
                 }
             }

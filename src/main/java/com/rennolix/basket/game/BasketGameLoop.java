@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
 
-import com.rennolix.jbf.Command;
+import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameManager;
 
 import unnamed.AngleIndicator;
@@ -41,7 +41,7 @@ public final class BasketGameLoop implements Runnable {
     private Hoop launcher;
     AngleIndicator aimer = new AngleIndicator();
     private boolean launched = false;
-    private GameCanvas2 canvas;
+    private GameHud canvas;
     ProgressBar powerMeter;
     private Mover rimZone;
     private Mover backboardZone;
@@ -51,7 +51,7 @@ public final class BasketGameLoop implements Runnable {
     GameClock timer;
     private int bounces;
 
-    public BasketGameLoop(GameCanvas2 canvas2) {
+    public BasketGameLoop(GameHud canvas2) {
         this.layerManager = new LayerManager();
         canvas = canvas2;
         powerMeter = new ProgressBar();
@@ -72,13 +72,13 @@ public final class BasketGameLoop implements Runnable {
 
         try {
             gameLoop.launcher = new Hoop(gameLoop.layerManager, 0, -10);
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             exception.printStackTrace();
         }
 
         try {
             gameLoop.ball = new Ball(gameLoop.layerManager, 180, 210);
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             exception.printStackTrace();
         }
 
@@ -133,7 +133,7 @@ public final class BasketGameLoop implements Runnable {
 
         // Each pass takes about 40 ms of sleep plus the work done. Either flag being cleared stops
         // the loop.
-        while (running && GameCanvas2.running) {
+        while (running && GameHud.running) {
             if (!ballEnded) {
                 // The game ends only between shots; a ball already in flight is allowed to land.
                 if (!this.launched && (GameClock.countdown <= 0 || GameClock.stoppageTime <= 0)) {
@@ -189,10 +189,10 @@ public final class BasketGameLoop implements Runnable {
         ScoreBoard.gameTime =GameClock.stoppageTime;
         ScoreBoard.shotClock =GameClock.countdown;
         this.release();
-        GameCanvas2.running = false;
+        GameHud.running = false;
         ImageCache.getInstance().clearCache();
         GameManager.getInstance().refreshSession();
-        GameManager.getInstance().queueCommand(new Command(this, "clearti"));
+        GameManager.getInstance().queueCommand(new GameCommand(this, "clearti"));
         System.gc();
     }
 
@@ -201,33 +201,33 @@ public final class BasketGameLoop implements Runnable {
         // The rim zone is only tested while the ball moves right and down; every other direction
         // tests the backboard zone.
         if (this.ball.velocityX > 0.0D && this.ball.velocityY > 0.0D) {
-            if (this.rimZone.contains(this.ball)) {
-                this.rimZone.setTriggered(this.ball, false);
+            if (this.rimZone.collidesWithBall(this.ball)) {
+                this.rimZone.deflectBall(this.ball, false);
                 // Both the scored check and the state check keep the miss result from being set
                 // again.
                 if (!this.ball.scored && SharedState.getInstance().state != DataStore.getInstance().cases.get("home-missed")) {
                     SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-missed");
-                    GameHud.resultText.setText(SharedState.getInstance().state.getName());
+                    GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
                     try {
                         // If the image fails to load, resultImage is set to null and the text
                         // alone shows the result.
-                        GameHud.resultImage = Image.createImage(SharedState.getInstance().state.getImagePath());
+                        GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
                     } catch (java.io.IOException e) {
-                        GameHud.resultImage = null;
+                        GameHud.caseImage = null;
                     }
                 }
                 // The second zone hit ends the ball through the bounces > 1 test below.
                 this.bounces++;
             }
-        } else if (this.backboardZone.contains(this.ball)) {
-            this.backboardZone.setTriggered(this.ball, false);
+        } else if (this.backboardZone.collidesWithBall(this.ball)) {
+            this.backboardZone.deflectBall(this.ball, false);
             if (!this.ball.scored && SharedState.getInstance().state != DataStore.getInstance().cases.get("home-missed")) {
                 SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-missed");
-                GameHud.resultText.setText(SharedState.getInstance().state.getName());
+                GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
                 try {
-                    GameHud.resultImage = Image.createImage(SharedState.getInstance().state.getImagePath());
+                    GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
                 } catch (java.io.IOException e) {
-                    GameHud.resultImage = null;
+                    GameHud.caseImage = null;
                 }
             }
             this.bounces++;
@@ -235,25 +235,25 @@ public final class BasketGameLoop implements Runnable {
         // Out of bounds on the left always overwrites the result, even after a score.
         if (this.ball.getX() < -10) {
             SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-outofbounds");
-            GameHud.resultText.setText(SharedState.getInstance().state.getName());
+            GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
             try {
-                GameHud.resultImage = Image.createImage(SharedState.getInstance().state.getImagePath());
+                GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
             } catch (java.io.IOException e) {
-                GameHud.resultImage = null;
+                GameHud.caseImage = null;
             }
         }
-        if (this.ball.getX() > GameCanvas2.width && !this.ball.scored && SharedState.getInstance().state != DataStore.getInstance().cases.get("home-missed")) {
+        if (this.ball.getX() > GameHud.width && !this.ball.scored && SharedState.getInstance().state != DataStore.getInstance().cases.get("home-missed")) {
             SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-missed");
-            GameHud.resultText.setText(SharedState.getInstance().state.getName());
+            GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
             try {
-                GameHud.resultImage = Image.createImage(SharedState.getInstance().state.getImagePath());
+                GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
             } catch (java.io.IOException e) {
-                GameHud.resultImage = null;
+                GameHud.caseImage = null;
             }
         }
         // The ball ends after two zone hits or on leaving the screen left, right or below; the top
         // edge is not checked.
-        if ((this.bounces > 1 || this.ball.getX() < -10 || this.ball.getX() > GameCanvas2.width || this.ball.getY() > GameCanvas2.height)) {
+        if ((this.bounces > 1 || this.ball.getX() < -10 || this.ball.getX() > GameHud.width || this.ball.getY() > GameHud.height)) {
             ballEnded = true;
             // Always removing index 0 empties the manager, because later layers shift down after
             // each removal.
@@ -317,7 +317,7 @@ public final class BasketGameLoop implements Runnable {
      */
     private void release() {
         this.launcher.dispose();
-        this.ball.dispose();
+        this.ball.deactivate();
         this.timer.dispose();
         this.hoop = null;
         this.rimZone = null;

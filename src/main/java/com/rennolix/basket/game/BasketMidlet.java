@@ -1,6 +1,6 @@
 package com.rennolix.basket.game;
 
-import com.rennolix.jbf.Command;
+import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameManager;
 import com.rennolix.jbf.JBMIDlet;
 
@@ -41,7 +41,7 @@ public class BasketMidlet extends JBMIDlet {
         System.gc();
         ImageCache.getInstance().clearCache();
         GameManager.getInstance().refreshSession();
-        GameManager.getInstance().queueCommand(new Command(this, "clearti"));
+        GameManager.getInstance().queueCommand(new GameCommand(this, "clearti"));
     }
 
 }
