@@ -8,6 +8,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.rennolix.basket.game.GameHud;
+import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,6 +69,29 @@ public final class Emulator {
                 : ((GameScreen2) GameManager.getInstance().getMidlet().getJbMenuCanvas()).getMenu();
     }
 
+    /** Starts a game and keys through the intro, the team choice and the match info. */
+    public static TeamSelectCanvas playToTheCourt() throws Exception {
+        GameManager.getInstance().executeCommand(new GameCommand(Emulator.class, "SG:1"));
+        pressUntil(-5, () -> current() instanceof TeamSelectCanvas);
+        TeamSelectCanvas select = (TeamSelectCanvas) current();
+        press(-4);
+        pressUntil(-5, () -> current() instanceof MatchInfoCanvas);
+        pressUntil(-5, () -> current() instanceof GameHud);
+        return select;
+    }
+
+    /** Presses the key until the condition holds; a screen may miss a key while it is shown. */
+    public static void pressUntil(int keyCode, Condition condition) throws Exception {
+        waitFor(() -> {
+            if (condition.holds()) {
+                return true;
+            }
+            press(keyCode);
+            Thread.sleep(300);
+            return condition.holds();
+        });
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }
@@ -75,7 +100,7 @@ public final class Emulator {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out on " + current());
             }
             Thread.sleep(50);
         }

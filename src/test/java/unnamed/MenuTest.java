@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,7 +44,5 @@ public class MenuTest {
         Emulator.waitFor(() -> m0.getSelectedIndex() == 2);
         Emulator.press(-5);
         Emulator.waitFor(() -> Emulator.menu().getName().equals("U0"));
-        Emulator.waitFor(() -> !Emulator.menu().getText().equals(VersionChecker.statusA));
-        Emulator.press(Canvas.KEY_NUM0);
     }
 }

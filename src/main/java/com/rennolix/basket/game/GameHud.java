@@ -56,16 +56,15 @@ public final class GameHud extends GameCanvasBase {
 
     public final void run() {
         DataStore data = DataStore.getInstance();
-        // each screen below returns to the one shown when it was built
-        while (active && !isShown()) {
-            sleep(50);
+        if (!shown()) {
+            return;
         }
         IntroCanvas intro = new IntroCanvas(midlet);
         intro.start();
         intro.awaitThread();
 
         boolean success = false;
-        while (active) {
+        while (shown()) {
             new MatchLoader().loadMatch("level_" + data.nextId);
             if (data.nextId == 1) {
                 TeamSelectCanvas select = new TeamSelectCanvas(midlet);
@@ -78,6 +77,9 @@ public final class GameHud extends GameCanvasBase {
             ScoreBoard.scoreB = Integer.parseInt((String) data.images.get("opTeamScore"));
             ScoreBoard.gameTime = Integer.parseInt((String) data.images.get("remainingTimeLong"));
             ScoreBoard.shotClock = Integer.parseInt((String) data.images.get("remainingTimeShort"));
+            if (!shown()) {
+                break;
+            }
             MatchInfoCanvas info = new MatchInfoCanvas(midlet);
             info.start();
             info.awaitThread();
@@ -93,7 +95,7 @@ public final class GameHud extends GameCanvasBase {
                     repaint();
                     sleep(100);
                 }
-                if (!active) {
+                if (!shown()) {
                     break;
                 }
                 scoreBoard.dispose();
@@ -109,7 +111,7 @@ public final class GameHud extends GameCanvasBase {
                 remainingSeconds = caseRoll;
                 scoreBoard = newScoreBoard();
             }
-            if (!active) {
+            if (!shown()) {
                 break;
             }
             success = ScoreBoard.scoreA > ScoreBoard.scoreB;
@@ -178,12 +180,17 @@ public final class GameHud extends GameCanvasBase {
     }
 
     private void shoot() {
+        if (!shown()) {
+            return;
+        }
         GameScreen picker = new GameScreen(midlet, this);
         picker.start();
         picker.waitForExit();
         scoreBoard.dispose();
         scoreBoard = null;
 
+        // drop the keys latched before the shot
+        getKeyStates();
         running = true;
         loop = new BasketGameLoop(this);
         loop.start();
@@ -201,6 +208,17 @@ public final class GameHud extends GameCanvasBase {
         scoreBoard = newScoreBoard();
         caseRoll = SharedState.getInstance().state.getRoll();
         remainingSeconds = caseRoll;
+    }
+
+    /**
+     * Waits until this screen is shown again, since each screen above returns to the one that was
+     * current when it was built; false once the game has been ended.
+     */
+    private boolean shown() {
+        while (active && !isShown()) {
+            sleep(50);
+        }
+        return active;
     }
 
     private static void sleep(long millis) {

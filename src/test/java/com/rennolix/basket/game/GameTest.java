@@ -1,0 +1,99 @@
+package com.rennolix.basket.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.rennolix.jbf.GameManager;
+
+import unnamed.DataStore;
+import unnamed.Emulator;
+import unnamed.GameClock;
+import unnamed.GameScreen;
+import unnamed.MatchResultCanvas;
+import unnamed.MessageCanvas;
+import unnamed.ResultMessageCanvas;
+import unnamed.ScoreBoard;
+import unnamed.SharedState;
+import unnamed.TeamSelectCanvas;
+
+public class GameTest {
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Emulator.start();
+    }
+
+    /** Ends the match with the given lead for the player. */
+    private static void endMatch(int lead) throws Exception {
+        Emulator.waitFor(() -> {
+            ScoreBoard.scoreA = ScoreBoard.scoreB + lead;
+            ScoreBoard.shotClock = 0;
+            GameClock.countdown = 0;
+            return Emulator.current() instanceof MatchResultCanvas;
+        });
+    }
+
+    @Test
+    public void aLostGameStoresThePointsAndReturnsToTheMainMenu() throws Exception {
+        TeamSelectCanvas select = Emulator.playToTheCourt();
+        DataStore data = DataStore.getInstance();
+        assertEquals(select.teams[1].getName(), data.texts.get("nameShort"));
+        assertTrue(!data.labels.get("nameShort").equals(data.texts.get("nameShort")));
+        GameManager.getInstance().gameSettings.setSetting("score:mytop", "500");
+        data.counter = 650;
+        endMatch(-10);
+        Emulator.pressUntil(-5, () -> Emulator.current() instanceof ResultMessageCanvas);
+        Emulator.pressUntil(-5, () -> Emulator.current() == GameManager.getInstance().getMidlet().getJbMenuCanvas());
+        assertEquals("M0", Emulator.menu().getName());
+        assertEquals("650", GameManager.getInstance().gameSettings.getSetting("score:mylast"));
+        assertEquals("650", GameManager.getInstance().gameSettings.getSetting("score:mytop"));
+        assertEquals(1, data.nextId);
+        assertEquals(0, data.counter);
+    }
+
+    @Test
+    public void aWonRoundLeadsToTheNextAndThePauseMenuEndsTheGame() throws Exception {
+        Emulator.playToTheCourt();
+        endMatch(10);
+        Emulator.pressUntil(-5, () -> Emulator.current() instanceof MessageCanvas);
+        assertEquals(2, DataStore.getInstance().nextId);
+        Emulator.pressUntil(-5, () -> Emulator.current() instanceof unnamed.MatchInfoCanvas);
+        assertEquals("2", DataStore.getInstance().labels.get("level"));
+        Emulator.pressUntil(-5, () -> Emulator.current() instanceof GameHud);
+        leaveThroughThePauseMenu();
+        assertEquals(1, DataStore.getInstance().nextId);
+    }
+
+    private void leaveThroughThePauseMenu() throws Exception {
+        Emulator.press(-6);
+        Emulator.waitFor(() -> Emulator.menu().getName().equals("P0"));
+        GameManager.getInstance().executeCommand(new com.rennolix.jbf.GameCommand(this, "MM:"));
+        assertNull(GameManager.getInstance().getMidlet().getJbGameCanvas());
+        Thread.sleep(500);
+    }
+
+    @Test
+    public void theShotLaunchesOnFireAndPlayGoesOnWithItsResult() throws Exception {
+        Emulator.playToTheCourt();
+        Emulator.waitFor(() -> {
+            ScoreBoard.shotClock = 24;
+            return Emulator.current() instanceof GameScreen;
+        });
+        Emulator.pressUntil(-5, () -> GameHud.running);
+        Thread.sleep(1000);
+        Emulator.waitFor(() -> {
+            Emulator.press(-5);
+            Thread.sleep(200);
+            return !GameHud.running;
+        });
+        GameHud game = (GameHud) GameManager.getInstance().getMidlet().getJbGameCanvas();
+        Emulator.waitFor(() -> game.scoreBoard != null);
+        String state = SharedState.getInstance().state.getName();
+        assertTrue(state, state.startsWith("[HOME]") || state.equals("Out of bounds"));
+        leaveThroughThePauseMenu();
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.rennolix.jbf.GameCommand;
+import com.rennolix.jbf.GameManager;
+
+/** Version check, top scores and ads against the server stand-in; the name is asked first. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ServerTest {
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Emulator.start();
+    }
+
+    @After
+    public void restoreServer() throws Exception {
+        Emulator.startServer("A");
+        AdManager.getInstance().setMode(AdManager.DEMO);
+        run("VN:M0");
+    }
+
+    private static void run(String command) {
+        GameManager.getInstance().executeCommand(new GameCommand(ServerTest.class, command));
+    }
+
+    private static String versionCheck(String answer) throws Exception {
+        Emulator.startServer(answer);
+        run("CHECK:U0");
+        Emulator.waitFor(() -> !Emulator.menu().getText().equals(VersionChecker.statusA));
+        return Emulator.menu().getText();
+    }
+
+    @Test
+    public void versionCheckShowsTheServersAnswer() throws Exception {
+        assertEquals(VersionChecker.statusB, versionCheck("A"));
+        assertEquals(3, Emulator.menu().getVisibleItems().size());
+        assertEquals("http://update.example/notes", VersionChecker.updateNote);
+        assertEquals(VersionChecker.statusC, versionCheck("Y"));
+        assertEquals(2, Emulator.menu().getVisibleItems().size());
+    }
+
+    @Test
+    public void versionCheckFailsWithoutServerOrOnAMalformedAnswer() throws Exception {
+        assertEquals(VersionChecker.statusE, versionCheck(null));
+        assertEquals(VersionChecker.statusE, versionCheck("A@only-one-address"));
+        assertEquals(1, Emulator.menu().getVisibleItems().size());
+    }
+
+    @Test
+    public void submitAsksForTheNameThenShowsTheServersList() throws Exception {
+        run("TOP:T0");
+        run("SUBMIT:");
+        Emulator.waitFor(() -> Emulator.current() instanceof Form);
+        Form form = (Form) Emulator.current();
+        ((TextField) form.get(0)).setString("JOE");
+        Emulator.display().commandAction(new Command("SUBMIT", Command.OK, 1), form);
+        Emulator.waitFor(() -> "1. ACE 1900".equals(GameManager.getInstance().gameSettings.getSetting("score:top1")));
+        assertEquals("JOE", GameManager.getInstance().gameSettings.getSetting("score:myname"));
+        Emulator.waitFor(() -> Emulator.menu().getVisibleItems().size() == 1);
+    }
+
+    @Test
+    public void submitShowsTheErrorWithoutServer() throws Exception {
+        GameManager.getInstance().gameSettings.setSetting("score:myname", "JOE");
+        Emulator.startServer(null);
+        run("TOP:T0");
+        run("SUBMIT:");
+        Emulator.waitFor(() -> ScoreLabels.topErrorText.equals(Emulator.menu().getText()));
+    }
+
+    @Test
+    public void adSupportedModeShowsTheServersTextAd() throws Exception {
+        AdManager.getInstance().setMode(AdManager.EMPTY);
+        run("TOP:T0");
+        assertEquals("advertisement", Emulator.menu().getName());
+        Vector items = Emulator.menu().getItems();
+        Emulator.waitFor(() -> "Play more games".equals(((OptionList) items.elementAt(0)).getName()));
+        assertEquals("URL:http|//games.example/more", ((OptionList) items.elementAt(0)).getShortName());
+        assertEquals("SKIP:T0", ((OptionList) items.elementAt(1)).getShortName());
+    }
+}
