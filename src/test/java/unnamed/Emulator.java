@@ -92,6 +92,17 @@ public final class Emulator {
         });
     }
 
+    /** The name the match data gives the case. */
+    public static String caseName(CaseItem item) {
+        for (java.util.Enumeration keys = DataStore.getInstance().cases.keys(); keys.hasMoreElements();) {
+            String key = (String) keys.nextElement();
+            if (DataStore.getInstance().cases.get(key) == item) {
+                return key;
+            }
+        }
+        return null;
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }

@@ -68,6 +68,18 @@ public class GameTest {
         assertEquals(1, DataStore.getInstance().nextId);
     }
 
+    @Test
+    public void aTieGoesIntoOvertime() throws Exception {
+        Emulator.playToTheCourt();
+        endMatch(0);
+        Thread.sleep(500);
+        Emulator.pressUntil(-5, () -> Emulator.current() instanceof GameHud);
+        assertTrue(ScoreBoard.gameTime >= 90);
+        assertTrue(!ScoreBoard.gameOver);
+        assertEquals("opp-inbounds", Emulator.caseName(SharedState.getInstance().state));
+        leaveThroughThePauseMenu();
+    }
+
     private void leaveThroughThePauseMenu() throws Exception {
         Emulator.press(-6);
         Emulator.waitFor(() -> Emulator.menu().getName().equals("P0"));
