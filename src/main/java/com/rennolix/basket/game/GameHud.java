@@ -63,7 +63,6 @@ public final class GameHud extends GameCanvasBase {
         intro.start();
         intro.awaitThread();
 
-        boolean success = false;
         while (shown()) {
             new MatchLoader().loadMatch("level_" + data.nextId);
             if (data.nextId == 1) {
@@ -114,7 +113,7 @@ public final class GameHud extends GameCanvasBase {
             if (!shown()) {
                 break;
             }
-            success = ScoreBoard.scoreA > ScoreBoard.scoreB;
+            boolean success = ScoreBoard.scoreA > ScoreBoard.scoreB;
             if (!success || data.nextId == 5) {
                 ResultMessageCanvas end = new ResultMessageCanvas(midlet, success);
                 end.addMessage("POINTS: " + data.counter);
@@ -134,18 +133,17 @@ public final class GameHud extends GameCanvasBase {
             scoreBoard.dispose();
             scoreBoard = null;
         }
+        int points = data.counter;
+        data.nextId = 1;
+        data.counter = 0;
         if (active) {
             int top = 0;
             String stored = GameManager.getInstance().gameSettings.getSetting("score:mytop");
             if (stored != null) {
                 top = Integer.parseInt(stored);
             }
-            GameManager.getInstance().gameSettings.setSetting("score:mylast", String.valueOf(data.counter));
-            GameManager.getInstance().gameSettings.setSetting("score:mytop", String.valueOf(Math.max(top, data.counter)));
-        }
-        data.nextId = 1;
-        data.counter = 0;
-        if (active) {
+            GameManager.getInstance().gameSettings.setSetting("score:mylast", String.valueOf(points));
+            GameManager.getInstance().gameSettings.setSetting("score:mytop", String.valueOf(Math.max(top, points)));
             GameManager.getInstance().queueCommand(new GameCommand(this, "MM:"));
             midlet.switchToMainMenu();
         }
