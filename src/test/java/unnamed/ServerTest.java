@@ -83,6 +83,15 @@ public class ServerTest {
     }
 
     @Test
+    public void adRequestWithoutServerKeepsTheBuiltInItem() throws Exception {
+        Emulator.startServer(null);
+        AdManager.getInstance().setMode(AdManager.EMPTY);
+        run("TOP:T0");
+        Thread.sleep(1500);
+        assertEquals("URL:http|//gamesite.example", ((OptionList) Emulator.menu().getItems().elementAt(0)).getShortName());
+    }
+
+    @Test
     public void adSupportedModeShowsTheServersTextAd() throws Exception {
         AdManager.getInstance().setMode(AdManager.EMPTY);
         run("TOP:T0");
