@@ -39,7 +39,7 @@ public final class Emulator {
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "src/main/jad/BasketGame.jad",
                 "com.rennolix.basket.game.BasketMidlet"});
         waitFor(() -> current() instanceof SoundPromptCanvas);
-        display().keyPressed(javax.microedition.lcdui.Canvas.KEY_NUM3);
+        press(javax.microedition.lcdui.Canvas.KEY_NUM3);
         waitFor(() -> current() instanceof GameScreen2 && ((GameScreen2) current()).getMenu() != null);
     }
 
@@ -65,8 +65,7 @@ public final class Emulator {
     }
 
     public static Menu menu() {
-        return GameManager.getInstance().getMidlet().getJbMenuCanvas() == null ? null
-                : ((GameScreen2) GameManager.getInstance().getMidlet().getJbMenuCanvas()).getMenu();
+        return ((GameScreen2) GameManager.getInstance().getMidlet().getJbMenuCanvas()).getMenu();
     }
 
     /** Starts a game and keys through the intro, the team choice and the match info. */

@@ -1,15 +1,13 @@
 package com.rennolix.jbf;
 
 /**
- * A "cmd:arg" command for GameManager, with the object that sent it.
+ * A "cmd:arg" command for GameManager; the sender is named by its callers but not kept.
  */
 public final class GameCommand {
 
-    private Object source;
     private String data;
 
     public GameCommand(Object _source, String _data) {
-        this.source = _source;
         this.data = _data;
     }
 
