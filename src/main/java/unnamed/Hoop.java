@@ -114,7 +114,7 @@ public final class Hoop extends Sprite {
             } catch (IOException ex) {
                 com.rennolix.basket.game.GameHud.caseImage = null;
             }
-            ScoreBoard.shotClock = 24;
+            GameClock.countdown = 24;
             ball.scored = true;
             double deltaX = targetX - getX();
             double deltaY = targetY - getY();

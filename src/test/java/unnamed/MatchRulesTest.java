@@ -47,6 +47,7 @@ public class MatchRulesTest {
         Ball ball = new Ball(layers, 180, 210);
         new ScoreBoard2("LIO", "HAW", (byte) 1);
         ScoreBoard2.setHomeScore(70);
+        GameClock.countdown = 5;
         ball.setPosition(40, 36);
         hoop.checkCollisions(ball);
         assertEquals(70, ScoreBoard2.getHomeScore());
@@ -56,6 +57,7 @@ public class MatchRulesTest {
         hoop.checkCollisions(ball);
         hoop.checkCollisions(ball);
         assertEquals(73, ScoreBoard2.getHomeScore());
+        assertEquals(24, GameClock.countdown);
         assertEquals(DataStore.getInstance().cases.get("home-scores"), SharedState.getInstance().state);
         assertEquals(130, DataStore.getInstance().counter);
         ball.deactivate();

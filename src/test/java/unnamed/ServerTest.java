@@ -97,7 +97,8 @@ public class ServerTest {
         run("TOP:T0");
         assertEquals("advertisement", Emulator.menu().getName());
         Vector items = Emulator.menu().getItems();
-        Emulator.waitFor(() -> "Play more games".equals(((OptionList) items.elementAt(0)).getName()));
+        Emulator.waitFor(() -> "Play more games".equals(((OptionList) items.elementAt(0)).getName())
+                && "URL:http|//games.example/more".equals(((OptionList) items.elementAt(0)).getShortName()));
         assertEquals("URL:http|//games.example/more", ((OptionList) items.elementAt(0)).getShortName());
         assertEquals("SKIP:T0", ((OptionList) items.elementAt(1)).getShortName());
     }

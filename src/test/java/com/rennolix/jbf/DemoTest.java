@@ -32,7 +32,8 @@ public class DemoTest {
         assertEquals(AdManager.DEMO, AdManager.getInstance().getMode());
         Emulator.playToTheCourt();
         AdManager.getInstance().endDemo();
-        Emulator.waitFor(() -> Emulator.menu().getName().equals("demo"));
+        Emulator.waitFor(() -> Emulator.menu().getName().equals("demo")
+                && Emulator.current() == GameManager.getInstance().getMidlet().getJbMenuCanvas());
         assertEquals(Emulator.current(), GameManager.getInstance().getMidlet().getJbMenuCanvas());
         assertEquals(null, GameManager.getInstance().getMidlet().getJbGameCanvas());
         assertEquals("BUY:", firstItem().getShortName());
