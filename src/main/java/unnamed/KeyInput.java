@@ -11,7 +11,6 @@ import com.rennolix.jbf.JBMIDlet;
 public final class KeyInput {
 
     private static final KeyInput instance = new KeyInput();
-    private Canvas listener;
 
     private KeyInput() {}
 
@@ -19,8 +18,8 @@ public final class KeyInput {
         return instance;
     }
 
+    /** The canvas is named by its callers but not kept: the mapping is the same for all. */
     public final void setListener(Canvas canvas) {
-        listener = canvas;
     }
 
     public final String getPlatform() {

@@ -3,16 +3,15 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Swings the power meter of a ProgressBar from 0 to 100 and back, one step a run.
+ * Swings the power meter of a ProgressBar from 0 to 100 and back, one step a run; the bar is
+ * named by its caller but not kept.
  */
 final class ProgressTask extends TimerTask {
 
-    private final ProgressBar owner;
     private int progress = 0;
     private int step = 1;
 
     ProgressTask(ProgressBar owner) {
-        this.owner = owner;
     }
 
     public final void run() {

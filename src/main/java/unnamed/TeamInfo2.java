@@ -1,16 +1,15 @@
 package unnamed;
 
 /**
- * A team TeamSelectCanvas offers: its key, its short name and the path of its flag.
+ * A team TeamSelectCanvas offers: its short name and the path of its flag.
  */
 public final class TeamInfo2 {
 
-    private String key;
     private String name;
     private String flagPath;
 
+    /** The key is named by TeamSelectCanvas but not kept: nothing reads it. */
     public final void setKey(String key) {
-        this.key = key;
     }
 
     public final void setName(String name) {
