@@ -68,7 +68,7 @@ public final class BitmapFont implements ImageLoader {
         }
     }
 
-    public final Image loadImage(String str) {
+    public final synchronized Image loadImage(String str) {
         // string to codes
         String sourceText = str;
         int size = 0;

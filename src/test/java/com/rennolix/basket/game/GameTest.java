@@ -85,7 +85,7 @@ public class GameTest {
         Emulator.waitFor(() -> Emulator.menu().getName().equals("P0"));
         GameManager.getInstance().executeCommand(new com.rennolix.jbf.GameCommand(this, "MM:"));
         assertNull(GameManager.getInstance().getMidlet().getJbGameCanvas());
-        Thread.sleep(500);
+        Emulator.waitFor(() -> DataStore.getInstance().nextId == 1 && DataStore.getInstance().counter == 0);
     }
 
     @Test
