@@ -35,8 +35,9 @@ public final class BitmapFont implements ImageLoader {
             InputStream is = getClass().getResourceAsStream(xmlFile);
             byte[] buff = new byte[50000];
             String readData;
-            while (( is.read(buff)) != -1 ) {
-                readData = new String(buff);
+            int read;
+            while ((read = is.read(buff)) != -1 ) {
+                readData = new String(buff, 0, read);
                 xmlDoc.append(readData);
             }
             is.close();
@@ -73,7 +74,7 @@ public final class BitmapFont implements ImageLoader {
         String sourceText = str;
         int size = 0;
         for (int i = 0; i < sourceText.length(); i++) {
-            if (sourceText.charAt(i) == '&' && sourceText.charAt(i + 1) == '#') {
+            if (sourceText.charAt(i) == '&' && i + 1 < sourceText.length() && sourceText.charAt(i + 1) == '#') {
                 size++;
                 i += 4;
             } else {
@@ -86,7 +87,7 @@ public final class BitmapFont implements ImageLoader {
         String[] _codes = new String[codeCount];
         int srcIx = 0;
         for (int dstIx = 0; dstIx < codeCount; dstIx++) {
-            if (buf.charAt(srcIx) == '&' && buf.charAt(srcIx + 1) == '#') {
+            if (buf.charAt(srcIx) == '&' && srcIx + 1 < buf.length() && buf.charAt(srcIx + 1) == '#') {
                 if (buf.charAt(srcIx + 2) != 'x') {
                     _codes[dstIx] = buf.substring(srcIx + 2, srcIx + 5).toUpperCase();
                     srcIx += 5;

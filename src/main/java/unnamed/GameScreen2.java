@@ -169,7 +169,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 				int oldPos=0;
 			    while (true) {
 			    	oldPos=pos;
-			    	if ((pos=title.indexOf(' ', pos)+1)==0) {
+			    	// A space at the very end starts no further word, so the scan ends there too.
+			    	if ((pos=title.indexOf(' ', pos)+1)==0 || pos==title.length()) {
 			    		break;
 			    	}
 			        // A ';' right after a space is an existing break, so measuring restarts after

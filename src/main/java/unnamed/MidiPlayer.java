@@ -47,6 +47,8 @@ public final class MidiPlayer {
         }
 
         try {
+            // a player still playing is released before the new one replaces it
+            this.close();
             this.player = Manager.createPlayer(
                     this.getClass().getResourceAsStream(this.resourcePath),
                     "audio/midi"

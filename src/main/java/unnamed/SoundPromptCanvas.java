@@ -17,7 +17,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
 	private Displayable previousScreen;
 	private MIDlet midlet;
 	private Thread thread;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private byte choice;
 	/**
 	 * The prompt text and both button labels are rendered once here rather than on each paint; the

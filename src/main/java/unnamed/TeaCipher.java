@@ -111,7 +111,9 @@ public class TeaCipher {
 
         int shift = 24;
         int j = off;
-        w[j] = 0;
+        if (j < w.length) {
+            w[j] = 0;
+        }
         for (int i = 0; i < b.length; i++) {
             w[j] |= (b[i] & 0xff) << shift;
             if (shift == 0) {
@@ -127,8 +129,8 @@ public class TeaCipher {
     }
 
     private static byte[] toBytes(int[] w, int off, int length) {
-        // Returns null when more bytes are asked than the words after off hold.
-        if (length > ((w.length - off) << 2)) {
+        // Returns null when a negative length or more bytes are asked than the words after off hold.
+        if (length < 0 || length > ((w.length - off) << 2)) {
             return null;
         }
 

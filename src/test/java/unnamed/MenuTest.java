@@ -1,12 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Constructor;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
+import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameManager;
 
 public class MenuTest {
@@ -44,5 +50,39 @@ public class MenuTest {
         Emulator.waitFor(() -> m0.getSelectedIndex() == 2);
         Emulator.press(-5);
         Emulator.waitFor(() -> Emulator.menu().getName().equals("U0"));
+    }
+
+    @Test
+    public void aPauseAndResumeKeepTheRunningMenu() throws Exception {
+        GameScreen2 menuCanvas = (GameScreen2) GameManager.getInstance().getMidlet().getJbMenuCanvas();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(menuCanvas, GameManager.getInstance().getMidlet().getJbMenuCanvas());
+        assertSame(menuCanvas, Emulator.current());
+    }
+
+    @Test
+    public void commandsRunBeforeAnyTextImageWasMade() throws Exception {
+        Constructor<GameManager> restart = GameManager.class.getDeclaredConstructor();
+        restart.setAccessible(true);
+        GameManager manager = restart.newInstance();
+        manager.queueCommand(new GameCommand(this, "clearti"));
+        manager.queueCommand(new GameCommand(this, "si:/res/demo.png"));
+        Emulator.waitFor(() -> manager.getImage("si:/res/demo.png") != null);
+    }
+
+    @Test
+    public void aDemoTitleEndingInASpaceIsDrawn() throws Exception {
+        Menu demo = GameManager.getInstance().getMenu("demo");
+        String title = demo.getText();
+        demo.setText(title + " ");
+        GameManager.getInstance().executeCommand(new GameCommand(this, "VN:demo"));
+        GameScreen2 screen = (GameScreen2) GameManager.getInstance().getMidlet().getJbMenuCanvas();
+        try {
+            screen.paint(Image.createImage(screen.getWidth(), screen.getHeight()).getGraphics());
+        } finally {
+            demo.setText(title);
+            GameManager.getInstance().executeCommand(new GameCommand(this, "VN:M0"));
+        }
     }
 }

@@ -45,6 +45,9 @@ public final class GameManager implements Runnable {
     private Menu topAd;
 
     private GameManager() {
+        imageCache.put("si", new Hashtable());
+        imageCache.put("mi", new Hashtable());
+        imageCache.put("ti", new Hashtable());
         new Thread(this).start();
     }
 

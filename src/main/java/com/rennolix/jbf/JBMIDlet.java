@@ -68,6 +68,10 @@ public abstract class JBMIDlet extends MIDlet {
     }
 
     protected final void startApp() {
+        // resumed after pauseApp: the menu canvas and its thread are still running
+        if (menuCanvas != null) {
+            return;
+        }
         gameName = getAppProperty("MIDlet-Name");
 
         mode = getAppProperty("mode");
@@ -167,7 +171,9 @@ public abstract class JBMIDlet extends MIDlet {
     }
 
     protected final void pauseApp() {
-        gameCanvas.paused = true;
+        if (gameCanvas != null) {
+            gameCanvas.paused = true;
+        }
     }
 
     protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException {

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import javax.microedition.rms.RecordStore;
 
+import unnamed.OptionList;
 import unnamed.ResourceUtil;
 
 public final class SettingsStore {
@@ -33,7 +34,7 @@ public final class SettingsStore {
                 for (int i = 0; i < part.length; i++) {
                     if (part[i].length() > 1) {
                         int sep = part[i].lastIndexOf(':');
-                        settings.put(part[i].substring(0, sep), part[i].substring(sep + 1));
+                        settings.put(part[i].substring(0, sep), OptionList.replace(OptionList.replace(OptionList.replace(part[i].substring(sep + 1), "%3A", ":"), "%40", "@"), "%25", "%"));
                     }
                 }
             }
@@ -53,7 +54,8 @@ public final class SettingsStore {
             Enumeration e = settings.keys();
             while (e.hasMoreElements()) {
                 Object key = e.nextElement();
-                Object val = settings.get(key);
+                // the separators '@' and ':' in a value are escaped, so a name may hold them
+                Object val = OptionList.replace(OptionList.replace(OptionList.replace((String) settings.get(key), "%", "%25"), "@", "%40"), ":", "%3A");
                 data = new StringBuffer().append(data).append(key).append(":").append(val).append("@").toString();
             }
 
