@@ -115,7 +115,7 @@ public final class AdManager {
         // userAgent
         if (JBMIDlet.userAgent != null) {
             surl.append("&ua=");
-            surl.append(JBMIDlet.userAgent);
+            surl.append(encode(JBMIDlet.userAgent));
         }
         if (JBMIDlet.partner != null) {
             surl.append("&partner=");
@@ -178,6 +178,23 @@ public final class AdManager {
         // the parser adds banners through addAd.
         Thread thread = new Thread(new TextFetcher(listener, url));
         thread.start();
+    }
+
+    /**
+     * Percent-encodes a query value; letters, digits and "-_.~" stay as they are.
+     */
+    private static String encode(String value) {
+        StringBuffer encoded = new StringBuffer();
+        byte[] bytes = value.getBytes();
+        for (int i = 0; i < bytes.length; i++) {
+            char c = (char) (bytes[i] & 0xff);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.~".indexOf(c) != -1) {
+                encoded.append(c);
+            } else {
+                encoded.append('%').append(Integer.toHexString(0x100 | c).substring(1).toUpperCase());
+            }
+        }
+        return encoded.toString();
     }
 
     static void setAdUrl(AdManager manager, String url) {

@@ -53,8 +53,11 @@ final class ImageDownloader implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Runs in finally, so it is reached even after a failed download, with t still null.
-            image = Image.createImage(t, 0, t.length);
+            // Runs in finally, so it is reached even after a failed download; the callback then
+            // gets a null image.
+            if (t != null) {
+                image = Image.createImage(t, 0, t.length);
+            }
             this.callback.onImageLoaded(image);
         }
     }

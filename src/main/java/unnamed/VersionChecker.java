@@ -49,13 +49,14 @@ public final class VersionChecker extends Thread {
         String[] tokens = ResourceUtil.split(responseBody, '@');
 
         try {
+            // The links are stored before the event, which a short answer never reaches.
             if (tokens[0].equalsIgnoreCase("A")) {
-                this.listener.updateForEvent("check:success:A");
                 updateUrl = tokens[1];
                 updateNote = tokens[2];
+                this.listener.updateForEvent("check:success:A");
             } else if (tokens[0].equalsIgnoreCase("Y")) {
-                this.listener.updateForEvent("check:success:Y");
                 updateUrl = tokens[1];
+                this.listener.updateForEvent("check:success:Y");
             } else if (tokens[0].equalsIgnoreCase("N")) {
                 this.listener.updateForEvent("check:success:N");
             }

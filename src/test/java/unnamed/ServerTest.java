@@ -1,7 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -16,6 +19,8 @@ import org.junit.runners.MethodSorters;
 
 import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameManager;
+import com.rennolix.jbf.JBMIDlet;
+import com.sun.net.httpserver.HttpServer;
 
 /** Version check, top scores and ads against the server stand-in; the name is asked first. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -89,6 +94,10 @@ public class ServerTest {
         run("TOP:T0");
         Thread.sleep(1500);
         assertEquals("URL:http|//gamesite.example", ((OptionList) Emulator.menu().getItems().elementAt(0)).getShortName());
+        AdBanner imageAd = new AdBanner();
+        imageAd.setContent("earlier image");
+        new ImageDownloader(imageAd, "http://ads.adserver.example/ad.png").run();
+        assertNull(imageAd.getContent());
     }
 
     @Test
@@ -101,5 +110,25 @@ public class ServerTest {
                 && "URL:http|//games.example/more".equals(((OptionList) items.elementAt(0)).getShortName()));
         assertEquals("URL:http|//games.example/more", ((OptionList) items.elementAt(0)).getShortName());
         assertEquals("SKIP:T0", ((OptionList) items.elementAt(1)).getShortName());
+    }
+
+    @Test
+    public void adRequestCarriesTheUserAgentAsOneValue() throws Exception {
+        Emulator.startServer(null);
+        String[] query = new String[1];
+        HttpServer adServer = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+        adServer.createContext("/adrequest.jsp", exchange -> {
+            query[0] = exchange.getRequestURI().getQuery();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        adServer.start();
+        JBMIDlet.userAgent = "Test Phone/1.0 (MIDP-2.0; en)";
+        AdManager ads = new AdManager();
+        JBMIDlet.userAgent = null;
+        ads.nextAd();
+        Emulator.waitFor(() -> !ads.isLoading());
+        adServer.stop(0);
+        assertTrue(query[0], query[0].endsWith("&ua=Test Phone/1.0 (MIDP-2.0; en)&uid=JB0"));
     }
 }
