@@ -6,7 +6,7 @@ package unnamed;
 public final class AnimationTicker implements Runnable {
 
     private Thread worker;
-    private boolean running;
+    private volatile boolean running;
     private boolean stopped;
     private long delay;
     private Ball target;
@@ -45,7 +45,8 @@ public final class AnimationTicker implements Runnable {
                 e.printStackTrace();
             }
         }
-
+        // released here, after the last pass, so a stop during a pass cannot null it mid-pass
+        this.target = null;
     }
 
     public final void start() {
@@ -55,6 +56,5 @@ public final class AnimationTicker implements Runnable {
 
     public final void stop() {
         this.running = false;
-        this.target = null;
     }
 }

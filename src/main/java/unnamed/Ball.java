@@ -24,7 +24,7 @@ public final class Ball extends Sprite {
         this.velocityX = 0.0D;
         this.velocityY = 0.0D;
         layerManager.insert(this, 1);
-        setPosition(180, 210);
+        setPosition(xPos, yPos);
         behavior = new AnimationTicker(this);
         behavior.start();
     }

@@ -17,7 +17,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private ShotPicker paddle;
     private Thread thread;
     private BasketMidlet midlet;
-    private boolean running;
+    private volatile boolean running;
     private Displayable previousDisplayable;
     private GameHud game;
 

@@ -27,7 +27,7 @@ public final class Hoop extends Sprite {
 
     public Hoop(LayerManager lm, int x, int y) {
         super(ImageCache.getInstance().getImage("/res/img/panya.png"));
-        setPosition(0, -10);
+        setPosition(x, y);
         animTimer = new Timer();
         scoreTimer = new Timer();
         Sprite hoopBase = new Sprite(ImageCache.getInstance().getImage("/res/img/cember.png"));

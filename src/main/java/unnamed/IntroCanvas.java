@@ -24,7 +24,7 @@ public final class IntroCanvas extends Canvas implements Runnable {
 	private Thread thread;
 	private Vector images, types;
 	private int centerX, centerY;
-	private int state = 0;
+	private volatile int state = 0;
 	private boolean blink = true;
 	private Vector words, pages;
 	private int lineWidth = 20, linesPerPage = 6, pageIndex = 0;
@@ -81,8 +81,8 @@ public final class IntroCanvas extends Canvas implements Runnable {
 		while (index < words.size()) {
 			StringBuffer lineBuffer = new StringBuffer();
 			// Words are packed while the line stays within 20 characters; a lone ":" ends the
-			// current line.
-			while (lineLength + words.elementAt(index).toString().trim().length() < lineWidth+1) {
+			// current line, and a longer word gets a line of its own.
+			while (lineLength == 0 || lineLength + words.elementAt(index).toString().trim().length() < lineWidth+1) {
 				if (words.elementAt(index).toString().trim().equals(separator)) {
 					index++;
 					lineLength = lineWidth;
@@ -109,12 +109,11 @@ public final class IntroCanvas extends Canvas implements Runnable {
 			String lineToAdd = pages.elementAt(i).toString();
 			addLine(lineToAdd, 0, "beyaz");
 			i++;
+			// pageIndex ends as the count of pages already shown.
+			pageIndex++;
 			if (i == pages.size()) {
 				break;
 			}
-			// pageIndex ends as the count of pages already shown; it is not increased on the
-			// break, since i already reached pages.size().
-			pageIndex++;
 		}
 
 	}
@@ -143,6 +142,10 @@ public final class IntroCanvas extends Canvas implements Runnable {
 	}
 
 	public void paint(final Graphics g){
+		// a repaint queued before the screen switch may come after run has dropped the lists
+		if (images == null) {
+			return;
+		}
 		g.setColor(0x001B3E);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		for (int i = images.size() - 1; i >= 0; i--) {

@@ -26,6 +26,11 @@ public final class MatchLoader {
 			return b.toString();
 		} catch (Exception e) {
 			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -170,6 +175,8 @@ public final class MatchLoader {
 		int start = 0, end = 0;
 		String op1 = "<" + operationTag + ">";
 		String op2 = "</" + operationTag + ">";
+		// a section without such elements gives none
+		if (sourceString.indexOf(op1) == -1) return values;
 		if (sourceString.indexOf(op1) != -1) start = sourceString.indexOf(op1) + op1.length();
 		// end here includes the closing tag, and the next search and the recursion start from it,
 		// so each call consumes one element.

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 public final class MatchResultCanvas extends Canvas implements Runnable {
     private Thread thread;
     private BasketMidlet midlet;
-    private boolean finished;
+    private volatile boolean finished;
     private Displayable previousDisplayable;
     private boolean tieBreakStarted = false;
 
@@ -42,8 +42,10 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
             Image image = GameManager.getInstance().loadTempImage("Game is tied. 1.5 dak daha.", "10x10-beyaz");
             g.drawImage(image, getWidth() / 2 - image.getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
+            // the second line goes below the first
+            int below = getHeight() / 2 + image.getHeight() + 2;
             image = GameManager.getInstance().loadTempImage("An extra 1.30 min will be played.", "10x10-beyaz");
-            g.drawImage(image, getWidth() / 2 - image.getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, getWidth() / 2 - image.getWidth() / 2, below, Graphics.TOP | Graphics.LEFT);
             if (!tieBreakStarted) {
                 ScoreBoard.gameTime += 90;
                 ScoreBoard.shotClock = 24;           

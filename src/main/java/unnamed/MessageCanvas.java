@@ -25,7 +25,7 @@ public final class MessageCanvas extends Canvas implements Runnable {
 	private Vector images;
 	private Vector kinds;
 	
-	private int state = 0;
+	private volatile int state = 0;
 	private boolean flicker = true;
 	
 	private int centerX, centerY;
@@ -84,6 +84,10 @@ public final class MessageCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void paint( final Graphics g ) {
+		// a repaint queued before the screen switch may come after run has dropped the lists
+		if (images == null) {
+			return;
+		}
 		
 		// Draw background
 		g.setColor(0x001B3E);
@@ -121,7 +125,7 @@ public final class MessageCanvas extends Canvas implements Runnable {
 		while (true) {
 			if (state == 2) {
 				Display.getDisplay(midlet).setCurrent(previous);
-				// Lists are dropped, so paint or addItem after closing throws.
+				// Lists are dropped, so addItem after closing throws; paint then draws nothing.
 				images = null;
 				kinds  = null;				
 				System.gc();

@@ -16,7 +16,7 @@ public final class Mover extends Sprite {
 			argb[x] = 0;
 		}
 
-		this.direction = 0;
+		this.direction = dir;
 		this.solid = false;
 		super.setImage(Image.createRGBImage(argb, 1, 59, false), 1, 59);
 		super.setPosition(xPos, yPos);
@@ -26,9 +26,9 @@ public final class Mover extends Sprite {
 		super(img);
 		img.getWidth();
 		img.getHeight();
-		this.direction = 2;
+		this.direction = dir;
 		this.solid = true;
-		setPosition(0, 90);
+		setPosition(xPos, yPos);
 	}
 
 	public final boolean collidesWithBall(Ball b) {

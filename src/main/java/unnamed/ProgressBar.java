@@ -13,7 +13,7 @@ public final class ProgressBar {
     private int startColor = 0xFFFF00;
     private int endColor = 0xFF0000;
     private boolean gradient = true;
-    private boolean running = true;
+    private boolean running = false;
     private int progress = 0;
     private Timer timer = new Timer();
     private ProgressTask task;
@@ -22,8 +22,8 @@ public final class ProgressBar {
     }
 
     public final void setSize(int w, int h) {
-        width = 75;
-        height = 9;
+        width = w;
+        height = h;
     }
 
     public final int getProgress() {
@@ -33,6 +33,10 @@ public final class ProgressBar {
     public final void setRunning(boolean value) {
         running = value;
         if (running) {
+            // a task still scheduled from an earlier start is cancelled before the new one
+            if (task != null) {
+                task.cancel();
+            }
             task = new ProgressTask(this);
             timer.scheduleAtFixedRate(task, 0, 10);
         } else {

@@ -30,7 +30,7 @@ public final class SpriteSheet implements ImageLoader {
 	
 	public SpriteSheet(final String path, final String frameTable) {
 
-        // The frame table is parsed before the image loads, so a bad table throws out of the
+        // The frame table is parsed before the image loads, so a malformed table throws out of the
         // constructor even when the image exists.
         loadFrameTable(frameTable);
         
@@ -48,16 +48,17 @@ public final class SpriteSheet implements ImageLoader {
         
         try {
             InputStream is = getClass().getResourceAsStream(path);
-            // Each read appends the whole 50000-byte buffer, not just the bytes read, so stale
-            // bytes from a longer earlier read can be appended; trim only strips whitespace and
-            // control characters at the ends.
+            // Each read appends only the bytes it read.
             byte[] b = new byte[50000];
-            while (is.read(b) != -1) {
-                stringBuffer.append(new String(b));
+            int read;
+            while ((read = is.read(b)) != -1) {
+                stringBuffer.append(new String(b, 0, read));
             }
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // a missing or unreadable table leaves no frames
+            return;
         }
 
         // The trailing newline makes the last line go through the same split loop as the others.

@@ -16,7 +16,7 @@ public final class TeamSelectCanvas extends Canvas implements Runnable {
     private MIDlet midlet;
     private Displayable previousDisplayable;
     private Thread thread;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private final int width;
     private final int height;
 
@@ -103,7 +103,8 @@ public final class TeamSelectCanvas extends Canvas implements Runnable {
 
     protected final void pointerPressed(int x, int y) {
         for (int i = teams.length - 1; i >= 0; i--) {
-            if (x  >= 0 - flags[i].getWidth() / 4 && x < 0 + flags[i].getWidth() / 4 && y >= 0 - flags[i].getHeight() / 2 && y < 0 + flags[i].getHeight() / 2) {
+            // only the shown team's flag is drawn, centred on the screen
+            if (i == selectedIndex && x  >= width / 2 - flags[i].getWidth() / 4 && x < width / 2 + flags[i].getWidth() / 4 && y >= height / 2 - flags[i].getHeight() / 2 && y < height / 2 + flags[i].getHeight() / 2) {
                 selectedIndex = i;
                 finished = true;
                 break;
@@ -112,6 +113,10 @@ public final class TeamSelectCanvas extends Canvas implements Runnable {
     }
     
     protected final void paint(Graphics g) {
+        // a repaint queued before the screen switch may come after run has dropped the images
+        if (flags[selectedIndex] == null) {
+            return;
+        }
         g.setColor(0x000000);
         g.fillRect(0, 0, width, height);
         g.drawImage(GameManager.getInstance().loadTempImage("SELECT YOUR TEAM", "10x10-beyaz"), 48, 5, Graphics.TOP | Graphics.LEFT);

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.rennolix.jbf.GameCommand;
 import com.rennolix.jbf.GameManager;
 
 import unnamed.DataStore;
 import unnamed.Emulator;
 import unnamed.GameClock;
 import unnamed.GameScreen;
+import unnamed.MatchInfoCanvas;
 import unnamed.MatchResultCanvas;
 import unnamed.MessageCanvas;
 import unnamed.ResultMessageCanvas;
@@ -72,11 +77,31 @@ public class GameTest {
     public void aTieGoesIntoOvertime() throws Exception {
         Emulator.playToTheCourt();
         endMatch(0);
+        // the two tie lines stand one below the other
+        Displayable result = Emulator.current();
+        Image shot = Image.createImage(result.getWidth(), result.getHeight());
+        Emulator.display().paint(shot.getGraphics());
+        int[] secondLine = new int[1];
+        shot.getRGB(secondLine, 0, 1, result.getWidth() / 2, result.getHeight() / 2 + 14, 1, 1);
+        assertEquals(0xFFFFFF, secondLine[0] & 0xFFFFFF);
         Thread.sleep(500);
         Emulator.pressUntil(-5, () -> Emulator.current() instanceof GameHud);
         assertTrue(ScoreBoard.gameTime >= 90);
         assertTrue(!ScoreBoard.gameOver);
         assertEquals("opp-inbounds", Emulator.caseName(SharedState.getInstance().state));
+        leaveThroughThePauseMenu();
+    }
+
+    @Test
+    public void aTapOnTheShownFlagPicksThatTeam() throws Exception {
+        GameManager.getInstance().executeCommand(new GameCommand(this, "SG:1"));
+        Emulator.pressUntil(-5, () -> Emulator.current() instanceof TeamSelectCanvas);
+        TeamSelectCanvas select = (TeamSelectCanvas) Emulator.current();
+        Emulator.press(-4);
+        Emulator.display().pointerPressed(select.getWidth() / 2, select.getHeight() / 2);
+        Emulator.waitFor(() -> Emulator.current() instanceof MatchInfoCanvas);
+        assertEquals(select.teams[1].getName(), DataStore.getInstance().texts.get("nameShort"));
+        Emulator.pressUntil(-5, () -> Emulator.current() instanceof GameHud);
         leaveThroughThePauseMenu();
     }
 
