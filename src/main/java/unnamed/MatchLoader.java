@@ -177,7 +177,7 @@ public final class MatchLoader {
 		String op2 = "</" + operationTag + ">";
 		// a section without such elements gives none
 		if (sourceString.indexOf(op1) == -1) return values;
-		if (sourceString.indexOf(op1) != -1) start = sourceString.indexOf(op1) + op1.length();
+		start = sourceString.indexOf(op1) + op1.length();
 		// end here includes the closing tag, and the next search and the recursion start from it,
 		// so each call consumes one element.
 		if (sourceString.indexOf(op2) != -1) end = sourceString.indexOf(op2) + op2.length();
