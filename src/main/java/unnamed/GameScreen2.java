@@ -77,7 +77,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 			Image logo=manager.getImage("si:/res/intro.png");
 			Image demo=manager.getImage("si:/res/demo.png");
 			if (logo!=null) {
-				if (manager.isMenuEnabled()) {
+				if (manager.isIntroEnabled()) {
 					g.setColor(0x00000000);
 					g.fillRect(0, 0, getWidth(), getHeight());
 					g.drawImage(logo, this.getWidth()/2, this.getHeight()/2, Graphics.VCENTER | Graphics.HCENTER);
@@ -415,22 +415,22 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 			} else {
 				Thread.sleep(100);
 			}
-			// The splash is held for 1.5 s only when the menu is enabled. The sound prompt then
+			// The splash is held for 1.5 s only when the intro is enabled. The sound prompt then
 			// blocks this thread until the user answers.
 			if (this.showingSplash) {
-				if (GameManager.getInstance().isMenuEnabled()) {
+				if (GameManager.getInstance().isIntroEnabled()) {
 					Thread.sleep(1500);
 				}
 				this.showingSplash=false;
-				if (GameManager.getInstance().isAdsEnabled()) {
+				if (GameManager.getInstance().isSoundDialogEnabled()) {
 					SoundPromptCanvas prompt=new SoundPromptCanvas(midlet);
 					prompt.start();
 					prompt.waitForFinish();
 					// A choice of 1 starts menu music, but only when a menu music path is set.
 					if (prompt.getChoice()==1 && 
-							GameManager.getInstance().getMenuTitle()!=null &&
-							!GameManager.getInstance().getMenuTitle().equals("")) {
-						MidiPlayer.getInstance().setResourcePath(GameManager.getInstance().getMenuTitle());
+							GameManager.getInstance().getMusicPath()!=null &&
+							!GameManager.getInstance().getMusicPath().equals("")) {
+						MidiPlayer.getInstance().setResourcePath(GameManager.getInstance().getMusicPath());
 						MidiPlayer.getInstance().enable();
 						MidiPlayer.getInstance().play();
 					}

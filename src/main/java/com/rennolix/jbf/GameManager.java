@@ -37,11 +37,11 @@ public final class GameManager implements Runnable {
     private SettingsStore menuSettings = new SettingsStore("MENU_SETTINGS");
     public final SettingsStore gameSettings = new SettingsStore("GAME_SETTINGS");
     private Marker session;
-    private boolean menuEnabled = true;
+    private boolean introEnabled = true;
     private boolean menuLoaded = false;
-    private boolean adsEnabled = false;
-    private String menuTitle;
-    private AdBanner adRequest;
+    private boolean soundDialogEnabled = false;
+    private String musicPath;
+    private AdBanner currentAd;
     private Menu topAd;
 
     private GameManager() {
@@ -76,9 +76,9 @@ public final class GameManager implements Runnable {
             if (sdata[0].equals("load_menu_xml")) {
                 MenuParser handler = new MenuParser(menus);
 
-                menuEnabled = handler.isIntroEnabled();
-                adsEnabled = handler.isSoundDialogEnabled();
-                menuTitle = handler.getMusicPath();
+                introEnabled = handler.isIntroEnabled();
+                soundDialogEnabled = handler.isSoundDialogEnabled();
+                musicPath = handler.getMusicPath();
 
                 Enumeration keys = menus.keys();
                 while (keys.hasMoreElements()) {
@@ -187,14 +187,11 @@ public final class GameManager implements Runnable {
             }
 
             if (sdata[0].equals("TOP")) {
-                Menu topA;
                 if (AdManager.getInstance().getMode() == 2) {
-                    topA = (Menu) menus.get("advertisement");
-                    topAd = topA;
+                    topAd = (Menu) menus.get("advertisement");
                     midlet.menuCanvas.setMenu(topAd, null);
                 } else {
-                    topA = (Menu) menus.get(sdata[1]);
-                    midlet.menuCanvas.setMenu(topA, "top:start");
+                    midlet.menuCanvas.setMenu((Menu) menus.get(sdata[1]), "top:start");
                 }
 
                 queueCommand(new GameCommand(this, "clearti"));
@@ -213,17 +210,15 @@ public final class GameManager implements Runnable {
             if (sdata[0].equals("SUBMIT")) {
 
                 if (gameSettings.getSetting("score:myname") == null) {
-                    JBMIDlet theMidlet = midlet;
-
                     Form form = new Form("Please enter your name");
                     TextField textField = new TextField("Name", "", 32, TextField.ANY);
                     form.append(textField);
 
                     form.addCommand(new Command("SUBMIT", "Submit", Command.OK, 1));
                     form.addCommand(new Command("Cancel", "Cancel", Command.CANCEL, 0));
-                    form.setCommandListener(new NameFormListener(theMidlet, textField));
+                    form.setCommandListener(new NameFormListener(midlet, textField));
 
-                    Display.getDisplay(theMidlet).setCurrent(form);
+                    Display.getDisplay(midlet).setCurrent(form);
                 } else {
                     (new ScoreLabels(midlet.menuCanvas.getMenu())).start();
                 }
@@ -395,21 +390,21 @@ public final class GameManager implements Runnable {
             Menu topA = topAd;
             if (topA != null && AdManager.getInstance().getMode() == 2) {
                 long time = System.currentTimeMillis();
-                if (adRequest == null) {
-                    adRequest = AdManager.getInstance().nextAd();
-                } else if (time - AdTimer.getInstance().lastFetchTime > adRequest.getDuration() * 1000) {
-                    AdManager.getInstance().removeAd(adRequest);
-                    adRequest = null;
+                if (currentAd == null) {
+                    currentAd = AdManager.getInstance().nextAd();
+                } else if (time - AdTimer.getInstance().lastFetchTime > currentAd.getDuration() * 1000) {
+                    AdManager.getInstance().removeAd(currentAd);
+                    currentAd = null;
 
                     if (!AdManager.getInstance().isLoading()) {
-                        adRequest = AdManager.getInstance().nextAd();
+                        currentAd = AdManager.getInstance().nextAd();
                     }
-                } else if (adRequest.getType() == 0) {
-                    String line = (String) adRequest.getContent();
+                } else if (currentAd.getType() == 0) {
+                    String line = (String) currentAd.getContent();
                     OptionList op = (OptionList) topA.getItems().elementAt(0);
 
                     op.setName(line);
-                    op.setShortName("URL:" + adRequest.getUrl().replace(':', '|'));
+                    op.setShortName("URL:" + currentAd.getUrl().replace(':', '|'));
 
                 }
             }
@@ -439,20 +434,20 @@ public final class GameManager implements Runnable {
         return session;
     }
 
-    public final boolean isMenuEnabled() {
-        return menuEnabled;
+    public final boolean isIntroEnabled() {
+        return introEnabled;
     }
 
     public final boolean isMenuLoaded() {
         return menuLoaded;
     }
 
-    public final boolean isAdsEnabled() {
-        return adsEnabled;
+    public final boolean isSoundDialogEnabled() {
+        return soundDialogEnabled;
     }
 
-    public final String getMenuTitle() {
-        return menuTitle;
+    public final String getMusicPath() {
+        return musicPath;
     }
 
     static Hashtable getMenus(GameManager manager) {
