@@ -5,13 +5,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
 *
 * Singleton class that parses ad responses and hands the ads
 * to the ad manager.
-* Parser event types used: 1 end of document, 2 start tag, 3 end tag.
 */
 
 public final class AdTimer {
@@ -29,14 +29,14 @@ public final class AdTimer {
 
         // Both parsers assume the parser sits on the ad's start tag and leave it on the ad's end
         // tag.
-        parser.require(2, null, "text_ad");
+        parser.require(XmlPullParser.START_TAG, null, "text_ad");
         AdBanner ad = new AdBanner();
         ad.setType(0);
 
         // Each child element must hold only text; anything nested makes the following expect
         // throw.
-        while (parser.next() != 3) {
-            parser.require(2, null, null);
+        while (parser.next() != XmlPullParser.END_TAG) {
+            parser.require(XmlPullParser.START_TAG, null, null);
             final String name = parser.getName();
             final String value = parser.nextText();
 
@@ -52,7 +52,7 @@ public final class AdTimer {
                 }
             }
 
-            parser.require(3, null, name);
+            parser.require(XmlPullParser.END_TAG, null, name);
         }
         AdManager.getInstance().addAd(ad);
     }
@@ -60,12 +60,12 @@ public final class AdTimer {
     private static void parseImageAd(final KXmlParser parser)
     throws IOException, XmlPullParserException {
 
-        parser.require(2, null, "image_ad");
+        parser.require(XmlPullParser.START_TAG, null, "image_ad");
         AdBanner ad = new AdBanner();
         ad.setType(1);
 
-        while (parser.next() != 3) {
-            parser.require(2, null, null);
+        while (parser.next() != XmlPullParser.END_TAG) {
+            parser.require(XmlPullParser.START_TAG, null, null);
             final String name = parser.getName();
             final String value = parser.nextText();
 
@@ -83,7 +83,7 @@ public final class AdTimer {
                 }
             }
 
-            parser.require(3, null, name);
+            parser.require(XmlPullParser.END_TAG, null, name);
         }
         AdManager.getInstance().addAd(ad);
     }
@@ -95,8 +95,8 @@ public final class AdTimer {
             parser.setInput(new InputStreamReader(input));
             // Moves the parser onto the root start tag.
             parser.next();
-            parser.require(2, null, "ad_response");
-            while (parser.next() != 3) {
+            parser.require(XmlPullParser.START_TAG, null, "ad_response");
+            while (parser.next() != XmlPullParser.END_TAG) {
                 // Any child not named text_ad is parsed as an image ad and must then be an
                 // image_ad element.
                 if (parser.getName().equals("text_ad")) {
@@ -109,10 +109,10 @@ public final class AdTimer {
             // update last fetch time
             lastFetchTime = System.currentTimeMillis();
 
-            parser.require(3, null, "ad_response");
+            parser.require(XmlPullParser.END_TAG, null, "ad_response");
             parser.next();
-            // Type 1 is end of document, so trailing content fails the parse.
-            parser.require(1, null, null);
+            // Trailing content fails the parse.
+            parser.require(XmlPullParser.END_DOCUMENT, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

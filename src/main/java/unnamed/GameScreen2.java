@@ -81,7 +81,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 					g.setColor(0x00000000);
 					g.fillRect(0, 0, getWidth(), getHeight());
 					g.drawImage(logo, this.getWidth()/2, this.getHeight()/2, Graphics.VCENTER | Graphics.HCENTER);
-					if (demo!=null && AdManager.getInstance().getMode()==0) {
+					if (demo!=null && AdManager.getInstance().getMode()==AdManager.DEMO) {
 						g.drawImage(demo, this.getWidth()/2, (this.getHeight()+logo.getHeight())/2, Graphics.VCENTER | Graphics.HCENTER);
 					}
 				}

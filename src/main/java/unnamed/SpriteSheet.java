@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 
@@ -113,7 +114,6 @@ public final class SpriteSheet implements ImageLoader {
         int y = ((int[]) frames.get(name))[1];
         int x = ((int[]) frames.get(name))[0];
         
-        // The last argument 0 means the cut image is not transformed.
-        return Image.createImage(sheet,x,y,w,h,0);
+        return Image.createImage(sheet,x,y,w,h,Sprite.TRANS_NONE);
 	}	
 }

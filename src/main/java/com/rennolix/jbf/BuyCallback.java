@@ -33,7 +33,7 @@ final class BuyCallback implements RequestHandler {
         RecordStoreManager.getInstance().open(JBMIDlet.gameRecName);
         RecordStoreManager.getInstance().addRecord(new RecordEntry("Mode", "f"));
         RecordStoreManager.getInstance().save();
-        AdManager.getInstance().setMode(1);
+        AdManager.getInstance().setMode(AdManager.FULL);
 
         Menu menu = (Menu) GameManager.getMenus(manager).get("demo_next");
         menu.setText(new StringBuffer(JBMIDlet.buySuccess).append(";;").append(JBMIDlet.buySuccess2).append(";;").append(JBMIDlet.buySuccess3).toString());

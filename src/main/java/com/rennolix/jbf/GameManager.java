@@ -187,7 +187,7 @@ public final class GameManager implements Runnable {
             }
 
             if (sdata[0].equals("TOP")) {
-                if (AdManager.getInstance().getMode() == 2) {
+                if (AdManager.getInstance().getMode() == AdManager.EMPTY) {
                     topAd = (Menu) menus.get("advertisement");
                     midlet.menuCanvas.setMenu(topAd, null);
                 } else {
@@ -388,7 +388,7 @@ public final class GameManager implements Runnable {
         while (running) {
 
             Menu topA = topAd;
-            if (topA != null && AdManager.getInstance().getMode() == 2) {
+            if (topA != null && AdManager.getInstance().getMode() == AdManager.EMPTY) {
                 long time = System.currentTimeMillis();
                 if (currentAd == null) {
                     currentAd = AdManager.getInstance().nextAd();

@@ -165,7 +165,7 @@ public abstract class JBMIDlet extends MIDlet {
         Display.getDisplay(this).setCurrent(menuCanvas);
         new Thread(menuCanvas).start();
 
-        if (AdManager.getInstance().getMode() == 0) {
+        if (AdManager.getInstance().getMode() == AdManager.DEMO) {
             AdManager.getInstance().startDemoTimer();
         }
     }

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -139,21 +140,20 @@ public final class BasketGameLoop implements Runnable {
                 if (!this.launched && (GameClock.countdown <= 0 || GameClock.stoppageTime <= 0)) {
                     running = false;
                 }
-                int keyStates;
-                // Bits 4 and 32 rotate the aimer, limited to the 180 to 270 degree arc.
-                if ((keyStates = canvas.getKeyStates()) == 4 || (keyStates & 4) != 0) {
+                int keyStates = canvas.getKeyStates();
+                // Left and right rotate the aimer, limited to the 180 to 270 degree arc.
+                if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
                     if (this.aimer.getAngle() > 180.0D) {
                         this.aimer.rotateCounterclockwise();
                     }
                 }
-                if (keyStates == 32 || (keyStates & 32) != 0) {
+                if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
                     if (this.aimer.getAngle() < 270.0D) {
                         this.aimer.rotateClockwise();
                     }
                 }
-                // Bit 256 fires a shot; it is ignored once launched or when the shot clock has run
-                // out.
-                if (keyStates == 256 || (keyStates & 256) != 0) {
+                // Fire shoots; it is ignored once launched or when the shot clock has run out.
+                if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
                     if (!this.launched && GameClock.countdown > 0) {
                         this.launcher.targetX = this.ball.getX();
                         this.launcher.targetY = this.ball.getY();
