@@ -96,26 +96,25 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 		g.setColor(0x00000000);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		g.setFont(font);
-		GameManager gameManager=GameManager.getInstance();
-		// The bounds are gathered from every grid image: minX and minY take the smallest edge,
+		// The bounds are gathered from every background image: minX and minY take the smallest edge,
 		// while maxX and maxY take the largest image size, not a right or bottom edge.
 		int minX=Integer.MAX_VALUE;
 		int minY=Integer.MAX_VALUE;
 		int maxX=0;
 		int maxY=0;
-    	Vector settings=menu.getActions();
-    	for (int i=0;i<settings.size();i++) {
-    		GridSettings set=(GridSettings)settings.elementAt(i);
-    		Image img=gameManager.getImage(set.getName());
-    		int x=set.getCount();
-    		int y=set.getOffset();
+    	Vector backgrounds=menu.getBackgrounds();
+    	for (int i=0;i<backgrounds.size();i++) {
+    		GridSettings background=(GridSettings)backgrounds.elementAt(i);
+    		Image img=manager.getImage(background.getName());
+    		int x=background.getX();
+    		int y=background.getY();
     		
-    		if (set.getColumns()==Graphics.HCENTER) {
+    		if (background.getAlignH()==Graphics.HCENTER) {
     			x=x+this.getWidth()/2;
     			// An HCENTER anchor places the image centre at x, so its left edge is half the
     			// image width further left.
     			minX=Math.min(minX, x-img.getWidth()/2);
-    		} else if (set.getColumns()==Graphics.RIGHT) {
+    		} else if (background.getAlignH()==Graphics.RIGHT) {
     			x=x+this.getWidth();
     			minX=Math.min(minX, x-img.getWidth());
     		} else {
@@ -123,10 +122,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
     		}
     		
     		maxX=Math.max(maxX, img.getWidth());
-    		if (set.getRows()==Graphics.VCENTER) {
+    		if (background.getAlignV()==Graphics.VCENTER) {
 				y=y+this.getHeight()/2;
 				minY=Math.min(minY, y-img.getHeight()/2);
-			} else if (set.getRows()==Graphics.BOTTOM) {
+			} else if (background.getAlignV()==Graphics.BOTTOM) {
 				y=y+this.getHeight();
 				minY=Math.min(minY, y-img.getHeight());
 			} else {
@@ -134,25 +133,25 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 			}
 		    maxY=Math.max(maxY, img.getHeight());
 		    
-			g.drawImage(img, x, y, set.getColumns() | set.getRows());
+			g.drawImage(img, x, y, background.getAlignH() | background.getAlignV());
     	}
     	
     	// A negative margin counts back from the far edge of the largest image. For example, minY
     	// 20, maxY 200 and margin -30 give 190. Once stored as positive it is never recomputed.
-    	if (menu.getMarginLeft()<0) {
-    		menu.setMarginLeft(minY+maxY+menu.getMarginLeft());
-    	}
-    	
-    	if (menu.getMarginRight()<0) {
-    		menu.setMarginRight(-menu.getMarginRight());
-    	}
-    	
     	if (menu.getMarginTop()<0) {
-    		menu.setMarginTop(minX+maxX+menu.getMarginTop());
+    		menu.setMarginTop(minY+maxY+menu.getMarginTop());
     	}
     	
     	if (menu.getMarginBottom()<0) {
     		menu.setMarginBottom(-menu.getMarginBottom());
+    	}
+    	
+    	if (menu.getMarginLeft()<0) {
+    		menu.setMarginLeft(minX+maxX+menu.getMarginLeft());
+    	}
+    	
+    	if (menu.getMarginRight()<0) {
+    		menu.setMarginRight(-menu.getMarginRight());
     	}
     	
     	//Draw Title
@@ -195,14 +194,14 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 			
 			if (title.indexOf(';')==-1) {
 				if (menu.getName().indexOf("demo")==-1) {
-					Image txtImg=gameManager.loadTempImage(title, menu.getTitle());
-					g.drawImage(txtImg, this.getWidth()/ 2, minY + menu.getMinWidth(), Graphics.HCENTER |Graphics.TOP);
+					Image txtImg=manager.loadTempImage(title, menu.getFont());
+					g.drawImage(txtImg, this.getWidth()/ 2, minY + menu.getTitlePadding(), Graphics.HCENTER |Graphics.TOP);
 				} else {
-					g.drawString(title, this.getWidth()/ 2, minY + menu.getMinWidth(), Graphics.HCENTER |Graphics.TOP);
+					g.drawString(title, this.getWidth()/ 2, minY + menu.getTitlePadding(), Graphics.HCENTER |Graphics.TOP);
 				}
 			} else {
 				String[] lines=ResourceUtil.split(title, ';');
-				int dx=minY+menu.getMinWidth();
+				int y=minY+menu.getTitlePadding();
 				boolean useString=menu.getName().indexOf("demo")!=-1;
 				for (int i=0; i<lines.length; i++) {
 					// Empty lines become a single space so the title text image still gets a size.
@@ -210,24 +209,24 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 						lines[i]=" ";
 					}
 					if (useString)  {
-						g.drawString(lines[i], this.getWidth()/ 2, dx, Graphics.HCENTER |Graphics.TOP);
-						dx+=g.getFont().getHeight();
+						g.drawString(lines[i], this.getWidth()/ 2, y, Graphics.HCENTER |Graphics.TOP);
+						y+=g.getFont().getHeight();
 					} else {
-						Image txtImg=gameManager.loadTempImage(lines[i], menu.getTitle());
+						Image txtImg=manager.loadTempImage(lines[i], menu.getFont());
 						if (i==0)
-							g.drawImage(txtImg, this.getWidth()/ 2, dx, Graphics.HCENTER |Graphics.TOP);
+							g.drawImage(txtImg, this.getWidth()/ 2, y, Graphics.HCENTER |Graphics.TOP);
 						else
-							g.drawImage(txtImg, minX+menu.getMarginTop()+10, dx, Graphics.LEFT |Graphics.TOP);
-						dx+=(txtImg.getHeight()+2);
+							g.drawImage(txtImg, minX+menu.getMarginLeft()+10, y, Graphics.LEFT |Graphics.TOP);
+						y+=(txtImg.getHeight()+2);
 					}
 				}
 			}
     	}
     	
     	//Draw Items
-    	int itemHeight=gameManager.getImage(menu.getSubtitle()).getHeight();
+    	int itemHeight=manager.getImage(menu.getButton()).getHeight();
     	//Check menu height
-    	int max=(maxY-(menu.getMarginLeft()+menu.getMarginRight()))/(itemHeight+itemSpacing);
+    	int max=(maxY-(menu.getMarginTop()+menu.getMarginBottom()))/(itemHeight+itemSpacing);
     	if (max<menu.getVisibleItems().size()) {
     		int off=0;
     		// Keeps the selected item about mid-screen, but scrolls no further than the last item
@@ -236,7 +235,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
     			off=(menu.getSelectedIndex()-(max/2));
     		}
     		int offset=off*(itemHeight+itemSpacing);
-    		int maxOffset=menu.getVisibleItems().size()*(itemHeight+itemSpacing)-(maxY-(menu.getMarginLeft()+menu.getMarginRight()));
+    		int maxOffset=menu.getVisibleItems().size()*(itemHeight+itemSpacing)-(maxY-(menu.getMarginTop()+menu.getMarginBottom()));
     		if (offset>maxOffset) 
     			offset=maxOffset;
 	    	this.scrollTarget=-offset;
@@ -244,12 +243,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
     		this.scrollTarget=0;
     	}
     	
-    	int x=menu.getMarginLeft()+this.scrollPos;
-    	int w=maxX-(menu.getMarginTop()+menu.getMarginBottom());
-    	int h=maxY-(menu.getMarginLeft()+menu.getMarginRight());
+    	int top=menu.getMarginTop()+this.scrollPos;
+    	int w=maxX-(menu.getMarginLeft()+menu.getMarginRight());
+    	int h=maxY-(menu.getMarginTop()+menu.getMarginBottom());
         // Items are clipped to the framed area so rows scrolled out of it are hidden. The clip is
         // reset after the loop.
-        g.setClip(minX+menu.getMarginTop(), minY+menu.getMarginLeft(), w, h);
+        g.setClip(minX+menu.getMarginLeft(), minY+menu.getMarginTop(), w, h);
 		for (int i = 0; i < menu.getVisibleItems().size(); i++) {
     		//Get item at index i
 	    	OptionList item=(OptionList)menu.getVisibleItems().elementAt(i);
@@ -257,9 +256,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 	    	// Items with a short name are commands; the others are option lists and show their
 	    	// current value in angle brackets.
 	    	if (item.getShortName()!=null) {
-	    		opImg=gameManager.loadTempImage(item.getName(), menu.getTitle());
+	    		opImg=manager.loadTempImage(item.getName(), menu.getFont());
 	    	} else {
-	    		opImg=gameManager.loadTempImage(new StringBuffer().append(item.getName()).append(" <").append(item.current()).append("> ").toString(), menu.getTitle());
+	    		opImg=manager.loadTempImage(new StringBuffer().append(item.getName()).append(" <").append(item.current()).append("> ").toString(), menu.getFont());
 	    	}
 	    	
 	    	g.setColor(0x00FFFFFF);
@@ -268,37 +267,37 @@ public final class GameScreen2 extends GameCanvas implements Runnable{
 			// room for the focus offset of the selected row.
 			if (i<menu.getSelectedIndex()) {
 				spacing=itemSpacing;
-				spacing=minY+x + (itemHeight+itemSpacing) * i + spacing;
+				spacing=minY+top + (itemHeight+itemSpacing) * i + spacing;
 			} else if (i>menu.getSelectedIndex()) {
 				spacing=focusOffset+(focusOffset-itemSpacing);
-				spacing=minY+x + (itemHeight+itemSpacing) * i + spacing;
+				spacing=minY+top + (itemHeight+itemSpacing) * i + spacing;
 			} else {
 				spacing=focusOffset;
-				spacing=minY+x + (itemHeight+itemSpacing) * i +spacing;
+				spacing=minY+top + (itemHeight+itemSpacing) * i +spacing;
 			}
 			// Centres the text image vertically within the row background image.
-			int index=(itemHeight-opImg.getHeight())/2;
+			int textOffset=(itemHeight-opImg.getHeight())/2;
 			if (menu.getAlignment().equals("left")) {
 				if (i==menu.getSelectedIndex()) {
-					g.drawImage(gameManager.getImage(menu.getFooter()), menu.getMarginTop()+minX, spacing,Graphics.LEFT |Graphics.TOP);
+					g.drawImage(manager.getImage(menu.getButtonSelected()), menu.getMarginLeft()+minX, spacing,Graphics.LEFT |Graphics.TOP);
 				} else {
-					g.drawImage(gameManager.getImage(menu.getSubtitle()), menu.getMarginTop()+minX, spacing,Graphics.LEFT |Graphics.TOP);
+					g.drawImage(manager.getImage(menu.getButton()), menu.getMarginLeft()+minX, spacing,Graphics.LEFT |Graphics.TOP);
 				}
-				g.drawImage(opImg, menu.getMarginTop()+10+minX, spacing+index, Graphics.LEFT |Graphics.TOP);
+				g.drawImage(opImg, menu.getMarginLeft()+10+minX, spacing+textOffset, Graphics.LEFT |Graphics.TOP);
 			} else if (menu.getAlignment().equals("right")) {
 				if (i==menu.getSelectedIndex()) {
-					g.drawImage(gameManager.getImage(menu.getFooter()), minX+maxX-menu.getMarginBottom(), spacing, Graphics.RIGHT |Graphics.TOP);
+					g.drawImage(manager.getImage(menu.getButtonSelected()), minX+maxX-menu.getMarginRight(), spacing, Graphics.RIGHT |Graphics.TOP);
 				} else {
-					g.drawImage(gameManager.getImage(menu.getSubtitle()), minX+maxX-menu.getMarginBottom(), spacing, Graphics.RIGHT |Graphics.TOP);
+					g.drawImage(manager.getImage(menu.getButton()), minX+maxX-menu.getMarginRight(), spacing, Graphics.RIGHT |Graphics.TOP);
 				}
-				g.drawImage(opImg, minX+maxX-menu.getMarginBottom()-10, spacing+index, Graphics.RIGHT |Graphics.TOP);
+				g.drawImage(opImg, minX+maxX-menu.getMarginRight()-10, spacing+textOffset, Graphics.RIGHT |Graphics.TOP);
 			} else if (menu.getAlignment().equals("center")) {
 				if (i==menu.getSelectedIndex()) {
-					g.drawImage(gameManager.getImage(menu.getFooter()), minX+(maxX-menu.getMarginBottom()+menu.getMarginTop())/2, spacing,Graphics.HCENTER |Graphics.TOP);
+					g.drawImage(manager.getImage(menu.getButtonSelected()), minX+(maxX-menu.getMarginRight()+menu.getMarginLeft())/2, spacing,Graphics.HCENTER |Graphics.TOP);
 				} else {
-					g.drawImage(gameManager.getImage(menu.getSubtitle()), minX+(maxX-menu.getMarginBottom()+menu.getMarginTop())/2, spacing,Graphics.HCENTER |Graphics.TOP);
+					g.drawImage(manager.getImage(menu.getButton()), minX+(maxX-menu.getMarginRight()+menu.getMarginLeft())/2, spacing,Graphics.HCENTER |Graphics.TOP);
 				}
-				g.drawImage(opImg, minX+(maxX-menu.getMarginBottom()+menu.getMarginTop())/2, spacing+index, Graphics.HCENTER |Graphics.TOP);
+				g.drawImage(opImg, minX+(maxX-menu.getMarginRight()+menu.getMarginLeft())/2, spacing+textOffset, Graphics.HCENTER |Graphics.TOP);
 			}
 		}
 		g.setClip(0, 0, this.getWidth(), this.getHeight());

@@ -1,43 +1,45 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
- * Holds the grid layout for a named item; columns default to 4 and rows to 16, while count and
- * offset start at 0.
+ * A menu background: the image named by name, placed at x, y from the anchor its alignments give;
+ * top left at 0, 0 unless set.
  */
 public final class GridSettings {
 	private String name ;
-	private int count = 0;
-	private int offset = 0;
-	private int col = 4,row = 16;
+	private int x = 0;
+	private int y = 0;
+	private int alignH = Graphics.LEFT,alignV = Graphics.TOP;
 	public GridSettings(String name) {
 		this.name = name;
 	}
-	public int getColumns() {
-		return col;
+	public int getAlignH() {
+		return alignH;
 	}
-	public void setColumns(int col) {
-		this.col = col;
+	public void setAlignH(int alignH) {
+		this.alignH = alignH;
 	}
-	public int getRows() {
-		return row;
+	public int getAlignV() {
+		return alignV;
 	}
-	public void setRows(int row) {
-		this.row = row;
+	public void setAlignV(int alignV) {
+		this.alignV = alignV;
 	}
 	public String getName() {
 		return name;
 	}
-	public int getCount() {
-		return count;
+	public int getX() {
+		return x;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setX(int x) {
+		this.x = x;
 	}
-	public int getOffset() {
-		return offset;
+	public int getY() {
+		return y;
 	}
-	public void setOffset(int offset) {
-		this.offset = offset;
+	public void setY(int y) {
+		this.y = y;
 	}
 
 

@@ -11,19 +11,19 @@ import java.util.Vector;
 public final class Menu {
     private String name;
     private String text = "";
-    private Vector actions = new Vector();
+    private Vector backgrounds = new Vector();
     private int marginLeft = 5;
     private int marginTop = 5;
     private int marginRight = 5;
     private int marginBottom = 5;
-    private int minWidth = 50;
+    private int titlePadding = 50;
     private String alignment = "left";
     private Vector items = new Vector();
     private Vector visibleItems = new Vector();
     private int selectedIndex = 0;
-    private String title;
-    private String subtitle;
-    private String footer;
+    private String font;
+    private String button;
+    private String buttonSelected;
 
     public Menu(String name) {
 
@@ -45,14 +45,14 @@ public final class Menu {
         this.text = text;
     }
 
-    public final Vector getActions() {
+    public final Vector getBackgrounds() {
 
-        return actions;
+        return backgrounds;
     }
 
-    public final void addAction(GridSettings action) {
+    public final void addBackground(GridSettings background) {
 
-        actions.addElement(action);
+        backgrounds.addElement(background);
     }
 
     public final int getMarginLeft() {
@@ -95,14 +95,14 @@ public final class Menu {
         this.marginBottom = marginBottom;
     }
 
-    public final int getMinWidth() {
+    public final int getTitlePadding() {
 
-        return minWidth;
+        return titlePadding;
     }
 
-    public final void setMinWidth(int minWidth) {
+    public final void setTitlePadding(int titlePadding) {
 
-        this.minWidth = minWidth;
+        this.titlePadding = titlePadding;
     }
 
     public final String getAlignment() {
@@ -353,33 +353,33 @@ public final class Menu {
         return selectedIndex;
     }
 
-    public final String getTitle() {
+    public final String getFont() {
 
-        return title;
+        return font;
     }
 
-    public final void setTitle(String title) {
+    public final void setFont(String font) {
 
-        this.title = title;
+        this.font = font;
     }
 
-    public final String getSubtitle() {
+    public final String getButton() {
 
-        return subtitle;
+        return button;
     }
 
-    public final void setSubtitle(String subtitle) {
+    public final void setButton(String button) {
 
-        this.subtitle = subtitle;
+        this.button = button;
     }
 
-    public final String getFooter() {
+    public final String getButtonSelected() {
 
-        return footer;
+        return buttonSelected;
     }
 
-    public final void setFooter(String footer) {
+    public final void setButtonSelected(String buttonSelected) {
 
-        this.footer = footer;
+        this.buttonSelected = buttonSelected;
     }
 }

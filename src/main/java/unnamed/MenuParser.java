@@ -69,19 +69,19 @@ public final class MenuParser {
 		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad_selected.png"));
 		Menu adMenu = new Menu("advertisement");
 		GridSettings adBg = new GridSettings("mi:/res/ad_back.png");
-		adBg.setCount(0);
-		adBg.setOffset(0);
-		adBg.setColumns(1);
-		adBg.setRows(2);
-		adMenu.addAction(adBg);
+		adBg.setX(0);
+		adBg.setY(0);
+		adBg.setAlignH(Graphics.HCENTER);
+		adBg.setAlignV(Graphics.VCENTER);
+		adMenu.addBackground(adBg);
 		adMenu.setMarginLeft(0);
 		adMenu.setMarginTop(0);
 		adMenu.setMarginRight(0);
 		adMenu.setMarginBottom(0);
-		adMenu.setTitle("10x10");
+		adMenu.setFont("10x10");
 		adMenu.setAlignment("center");
-		adMenu.setSubtitle("mi:/res/ad.png");
-		adMenu.setFooter("mi:/res/ad_selected.png");
+		adMenu.setButton("mi:/res/ad.png");
+		adMenu.setButtonSelected("mi:/res/ad_selected.png");
 		adMenu.addItem(new OptionList("More games on gamesite.example", "URL:http|//gamesite.example"));
 		adMenu.addItem(new OptionList("Skip", "SKIP:T0"));
 		menuTable.put(adMenu.getName(), adMenu);
@@ -90,47 +90,47 @@ public final class MenuParser {
 		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad.png"));
 		GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, "mi:/res/ad_selected.png"));
 		// Scales by screen height against a 320 pixel reference, from a size such as "240x320"; a
-		// height of 400 gives 1.25, so the offset becomes 50 + 50 = 100 and the min width -100 -
+		// height of 400 gives 1.25, so the y offset becomes 50 + 50 = 100 and the title padding -100 -
 		// 75 = -175.
-		float scaleRatio = (float)Float.parseFloat(OptionList.split(GameManager.getInstance().getSession().getScreenSize(), "x")[1]) / 320f;
+		float scaleRatio = Float.parseFloat(OptionList.split(GameManager.getInstance().getSession().getScreenSize(), "x")[1]) / 320f;
 		Menu demoMenu = new Menu("demo");
 		GridSettings demoBg = new GridSettings("mi:/res/ad_back.png");
-		demoBg.setCount(0);
-		demoBg.setOffset(50 + (int)(40 * scaleRatio));
-		demoBg.setColumns(1);
-		demoBg.setRows(2);
+		demoBg.setX(0);
+		demoBg.setY(50 + (int)(40 * scaleRatio));
+		demoBg.setAlignH(Graphics.HCENTER);
+		demoBg.setAlignV(Graphics.VCENTER);
 		// The name, description and price are joined with ";;;" and ";;" separators.
 		demoMenu.setText(new StringBuffer(JBMIDlet.gameName).append(";;;").append(JBMIDlet.buyDesc).append(";;").append(JBMIDlet.buyPrice).toString());
-		demoMenu.setMinWidth(-100 - (int)(60 * scaleRatio));
-		demoMenu.addAction(demoBg);
+		demoMenu.setTitlePadding(-100 - (int)(60 * scaleRatio));
+		demoMenu.addBackground(demoBg);
 		demoMenu.setMarginLeft(0);
 		demoMenu.setMarginTop(0);
 		demoMenu.setMarginRight(0);
 		demoMenu.setMarginBottom(0);
-		demoMenu.setTitle("10x10");
+		demoMenu.setFont("10x10");
 		demoMenu.setAlignment("center");
-		demoMenu.setSubtitle("mi:/res/ad.png");
-		demoMenu.setFooter("mi:/res/ad_selected.png");
+		demoMenu.setButton("mi:/res/ad.png");
+		demoMenu.setButtonSelected("mi:/res/ad_selected.png");
 		demoMenu.addItem(new OptionList(JBMIDlet.buyContinue, "BUY:"));
 		demoMenu.addItem(new OptionList(JBMIDlet.buyQuit, "EG:"));
 		menuTable.put(demoMenu.getName(), demoMenu);
 		//create demo follow-up menu
 		Menu demoNextMenu = new Menu("demo_next");
 		GridSettings demoNextBg = new GridSettings("mi:/res/ad_back.png");
-		demoNextBg.setCount(0);
-		demoNextBg.setOffset(50 + (int)(40 * scaleRatio));
-		demoNextBg.setColumns(1);
-		demoNextBg.setRows(2);
-		demoNextMenu.setMinWidth(-100 - (int)(60 * scaleRatio));
-		demoNextMenu.addAction(demoNextBg);
+		demoNextBg.setX(0);
+		demoNextBg.setY(50 + (int)(40 * scaleRatio));
+		demoNextBg.setAlignH(Graphics.HCENTER);
+		demoNextBg.setAlignV(Graphics.VCENTER);
+		demoNextMenu.setTitlePadding(-100 - (int)(60 * scaleRatio));
+		demoNextMenu.addBackground(demoNextBg);
 		demoNextMenu.setMarginLeft(0);
 		demoNextMenu.setMarginTop(0);
 		demoNextMenu.setMarginRight(0);
 		demoNextMenu.setMarginBottom(0);
-		demoNextMenu.setTitle("10x10");
+		demoNextMenu.setFont("10x10");
 		demoNextMenu.setAlignment("center");
-		demoNextMenu.setSubtitle("mi:/res/ad.png");
-		demoNextMenu.setFooter("mi:/res/ad_selected.png");
+		demoNextMenu.setButton("mi:/res/ad.png");
+		demoNextMenu.setButtonSelected("mi:/res/ad_selected.png");
 		demoNextMenu.addItem(new OptionList(JBMIDlet.buyOK, "MG:"));
 		menuTable.put(demoNextMenu.getName(), demoNextMenu);
 
@@ -147,18 +147,16 @@ public final class MenuParser {
 			String nodeXml = menuXml.substring(menuXml.indexOf("<node>"), menuXml.indexOf("</node>") + "</node>".length());
 			String name = TeaCipher.extractTag(nodeXml, "id");
 			String text = TeaCipher.extractTag(nodeXml, "title");
-			int minWidth = TeaCipher.extractTagInt(nodeXml, "title_padding");
-			// The left and right space values feed the top and bottom margins, and top and bottom
-			// space feed left and right; the margins follow these assignments, not the tag names.
-			int marginTop = TeaCipher.extractTagInt(nodeXml, "left_space");
-			int marginBottom = TeaCipher.extractTagInt(nodeXml, "right_space");
-			int marginLeft = TeaCipher.extractTagInt(nodeXml, "top_space");
-			int marginRight = TeaCipher.extractTagInt(nodeXml, "bottom_space");
+			int titlePadding = TeaCipher.extractTagInt(nodeXml, "title_padding");
+			int marginLeft = TeaCipher.extractTagInt(nodeXml, "left_space");
+			int marginRight = TeaCipher.extractTagInt(nodeXml, "right_space");
+			int marginTop = TeaCipher.extractTagInt(nodeXml, "top_space");
+			int marginBottom = TeaCipher.extractTagInt(nodeXml, "bottom_space");
 			String alignment = TeaCipher.extractTag(nodeXml, "align");
-			String title = TeaCipher.extractTag(nodeXml, "font");
-			String subtitle = TeaCipher.extractTag(nodeXml, "button");
-			String footer = TeaCipher.extractTag(nodeXml, "button_selected");
-			Menu region = new Menu(name);
+			String font = TeaCipher.extractTag(nodeXml, "font");
+			String button = TeaCipher.extractTag(nodeXml, "button");
+			String buttonSelected = TeaCipher.extractTag(nodeXml, "button_selected");
+			Menu menu = new Menu(name);
 			// Every node must contain backgrounds and elements blocks, otherwise substring throws
 			// on the -1 index.
 			String backgroundsXml = nodeXml.substring(nodeXml.indexOf("<backgrounds>"), nodeXml.indexOf("</backgrounds>") + "</backgrounds>".length());
@@ -166,56 +164,55 @@ public final class MenuParser {
 			while (backgroundsXml.indexOf("</background>") != -1) {
 				String backgroundXml = backgroundsXml.substring(backgroundsXml.indexOf("<background>"), backgroundsXml.indexOf("</background>") + "</background>".length());
 				String resourcePath = TeaCipher.extractTag(backgroundXml, "path");
-				int rand = TeaCipher.extractTagInt(backgroundXml, "x");
-				int bgTop = TeaCipher.extractTagInt(backgroundXml, "y");
+				int x = TeaCipher.extractTagInt(backgroundXml, "x");
+				int y = TeaCipher.extractTagInt(backgroundXml, "y");
 				String alignH = TeaCipher.extractTag(backgroundXml, "alignh");
 				String alignV = TeaCipher.extractTag(backgroundXml, "alignv");
-				GridSettings action = new GridSettings(resourcePath);
-				action.setCount(rand);
-				action.setOffset(bgTop);
+				GridSettings background = new GridSettings(resourcePath);
+				background.setX(x);
+				background.setY(y);
 				// An empty alignment leaves the default; any value other than left or right means
 				// centred, and likewise for vertical alignment.
 				if (!alignH.equals("")) {
 					if (alignH.equals("left"))
-						action.setColumns(Graphics.LEFT);
+						background.setAlignH(Graphics.LEFT);
 					else if (alignH.equals("right"))
-						action.setColumns(Graphics.RIGHT);
+						background.setAlignH(Graphics.RIGHT);
 					else
-						action.setColumns(Graphics.HCENTER);
+						background.setAlignH(Graphics.HCENTER);
 				}
 				if (!alignV.equals("")) {
 					if (alignV.equals("top"))
-						action.setRows(Graphics.TOP);
+						background.setAlignV(Graphics.TOP);
 					else if (alignV.equals("bottom"))
-						action.setRows(Graphics.BOTTOM);
+						background.setAlignV(Graphics.BOTTOM);
 					else
-						action.setRows(Graphics.VCENTER);
+						background.setAlignV(Graphics.VCENTER);
 				}
-				backgroundsVector.addElement(action);
+				backgroundsVector.addElement(background);
 				backgroundsXml = backgroundsXml.substring(backgroundsXml.indexOf("</background>") + "</background>".length());
 			}
-			Vector bggs = backgroundsVector;
-			for (int i=0; i<bggs.size(); i++) {
-				GridSettings action = (GridSettings)bggs.elementAt(i);
+			for (int i=0; i<backgroundsVector.size(); i++) {
+				GridSettings background = (GridSettings)backgroundsVector.elementAt(i);
 				//preload background image
-				GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, action.getName()));
-				region.addAction(action);
+				GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, background.getName()));
+				menu.addBackground(background);
 			}
-			region.setText(text);
-			region.setMinWidth(minWidth);
-			region.setMarginTop(marginTop);
-			region.setMarginBottom(marginBottom);
-			region.setMarginLeft(marginLeft);
-			region.setMarginRight(marginRight);
-			region.setAlignment(alignment);
-			region.setTitle(title);
-			region.setSubtitle(subtitle);
-			region.setFooter(footer);
-			GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, subtitle));
-			GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, footer));
+			menu.setText(text);
+			menu.setTitlePadding(titlePadding);
+			menu.setMarginLeft(marginLeft);
+			menu.setMarginRight(marginRight);
+			menu.setMarginTop(marginTop);
+			menu.setMarginBottom(marginBottom);
+			menu.setAlignment(alignment);
+			menu.setFont(font);
+			menu.setButton(button);
+			menu.setButtonSelected(buttonSelected);
+			GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, button));
+			GameManager.getInstance().queueCommand(new GameCommand(MenuParser.this, buttonSelected));
 			String elementsXml = nodeXml.substring(nodeXml.indexOf("<elements>"), nodeXml.indexOf("</elements>") + "</elements>".length());
 			Vector elementsVector = parseElements(elementsXml);
-			for (int i=0; i<elementsVector.size(); i++) region.addItem((OptionList)elementsVector.elementAt(i));
+			for (int i=0; i<elementsVector.size(); i++) menu.addItem((OptionList)elementsVector.elementAt(i));
 			//update checker status labels
 			String s1 = TeaCipher.extractTag(nodeXml, "title_check_start");
 			String s2 = TeaCipher.extractTag(nodeXml, "title_check_success_a");
@@ -244,7 +241,7 @@ public final class MenuParser {
 
 			menuXml = menuXml.substring(menuXml.indexOf("</node>") + "</node>".length());
 			// Nodes with the same id replace earlier entries in the table.
-			menuTable.put(region.getName(), region);
+			menuTable.put(menu.getName(), menu);
 		}
 	}
 
