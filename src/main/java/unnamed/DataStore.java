@@ -10,16 +10,16 @@ public final class DataStore {
 
     private static DataStore instance = new DataStore();
 
-    public Hashtable labels = new Hashtable();
-    public Hashtable images = new Hashtable();
+    public Hashtable opponent = new Hashtable();
+    public Hashtable matchInfo = new Hashtable();
     public Hashtable cases = new Hashtable();
-    public Hashtable texts = new Hashtable();
-    public Hashtable sounds = new Hashtable();
+    public Hashtable homeTeam = new Hashtable();
+    public Hashtable teams = new Hashtable();
 
-    public Vector list = new Vector();
+    public Vector levelTeams = new Vector();
 
-    public int counter = 0;
-    public int nextId = 1;
+    public int points = 0;
+    public int level = 1;
 
     private DataStore() {
     }

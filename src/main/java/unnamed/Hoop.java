@@ -121,7 +121,7 @@ public final class Hoop extends Sprite {
             double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
             // Bonus grows with the shot distance from the target point; a distance of 50.7
             // truncates to 50 and adds 650.
-            DataStore.getInstance().counter += 13 * (int) distance;
+            DataStore.getInstance().points += 13 * (int) distance;
             ++com.rennolix.basket.game.BasketGameLoop.levelIndex;
             ball.speed = 0;
             // inZone is cleared so the next shot has to pass through the entry zone again.

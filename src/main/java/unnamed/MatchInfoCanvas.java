@@ -40,8 +40,8 @@ public final class MatchInfoCanvas extends Canvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, getWidth(), getHeight());
 
-		// Values of nextId outside 1..5 draw no round title.
-		switch(DataStore.getInstance().nextId){
+		// Values of level outside 1..5 draw no round title.
+		switch(DataStore.getInstance().level){
 		case 1:			roundImage = GameManager.getInstance().loadTempImage("Quarter Final 3rd Leg","10x10-beyaz");
 					// The x value of 88 centers images on a fixed column, not on the canvas width.
 					g.drawImage(roundImage, 88-roundImage.getWidth()/2, 10, 0);
@@ -61,14 +61,14 @@ public final class MatchInfoCanvas extends Canvas implements Runnable {
 		}
 		g.drawImage(GameManager.getInstance().loadTempImage("Next opp:","10x10-beyaz"), 65, 30, 0);
 
-		flagImage = ImageCache.getInstance().getImage((String)DataStore.getInstance().labels.get("flagPath"));
+		flagImage = ImageCache.getInstance().getImage((String)DataStore.getInstance().opponent.get("flagPath"));
 		g.drawImage(flagImage, 88-flagImage.getWidth()/2, 45, 0);
 
-		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().labels.get("nameShort"),"10x10-beyaz"), 80, 65, 0);
-		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().texts.get("nameShort")+":","tombique-tam"), 58, 90, 0);
-		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().labels.get("nameShort")+":","tombique-tam"), 58, 105, 0);
-		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().images.get("homeTeamScore"),"tombique-tam"), 97, 90, 0);
-		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().images.get("opTeamScore"),"tombique-tam"), 97, 105, 0);
+		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().opponent.get("nameShort"),"10x10-beyaz"), 80, 65, 0);
+		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().homeTeam.get("nameShort")+":","tombique-tam"), 58, 90, 0);
+		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().opponent.get("nameShort")+":","tombique-tam"), 58, 105, 0);
+		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().matchInfo.get("homeTeamScore"),"tombique-tam"), 97, 90, 0);
+		g.drawImage(GameManager.getInstance().loadTempImage((String)DataStore.getInstance().matchInfo.get("opTeamScore"),"tombique-tam"), 97, 105, 0);
 
 		g.drawImage(GameManager.getInstance().loadTempImage("Time Remaining:","10x10-beyaz"), 53, 125, 0);
 

@@ -12,9 +12,9 @@ public final class MatchLoader {
 	private String gameXml;
 
 	public MatchLoader () {
-		// The file name depends on nextId at construction time; later changes to nextId do not
+		// The file name depends on level at construction time; later changes to level do not
 		// affect this loader.
-		path = "/res/inGame/holy_" + DataStore.getInstance().nextId + ".xml";
+		path = "/res/inGame/holy_" + DataStore.getInstance().level + ".xml";
 	}
 
 	private String readXml () {
@@ -48,19 +48,19 @@ public final class MatchLoader {
 		// Each range is drawn between the start and end values; the opponent score is stored as
 		// the home score plus the drawn difference, so 3 plus 2 gives 5.
 		int remainingTimeLong = RandomUtil.randomInt(Integer.parseInt(rtls2), Integer.parseInt(rtle));
-		DataStore.getInstance().images.put("remainingTimeLong", String.valueOf(remainingTimeLong));
+		DataStore.getInstance().matchInfo.put("remainingTimeLong", String.valueOf(remainingTimeLong));
 		rtls2 = getTagValue(rtls, "remaining_time_short_random_start_inSec");
 		rtle = getTagValue(rtls, "remaining_time_short_random_end_inSec");
 		int remainingTimeShort = RandomUtil.randomInt(Integer.parseInt(rtls2), Integer.parseInt(rtle));
-		DataStore.getInstance().images.put("remainingTimeShort", String.valueOf(remainingTimeShort));
+		DataStore.getInstance().matchInfo.put("remainingTimeShort", String.valueOf(remainingTimeShort));
 		rtls2 = getTagValue(rtls, "home_team_score_start");
 		rtle = getTagValue(rtls, "home_team_score_end");
 		int homeTeamScore = RandomUtil.randomInt(Integer.parseInt(rtls2), Integer.parseInt(rtle));
-		DataStore.getInstance().images.put("homeTeamScore", String.valueOf(homeTeamScore));
+		DataStore.getInstance().matchInfo.put("homeTeamScore", String.valueOf(homeTeamScore));
 		rtls2 = getTagValue(rtls, "opponent_team_difference_start");
 		rtle = getTagValue(rtls, "opponent_team_difference_end");
 		int opponentTeamDifference = RandomUtil.randomInt(Integer.parseInt(rtls2), Integer.parseInt(rtle));
-		DataStore.getInstance().images.put("opTeamScore", String.valueOf(opponentTeamDifference + homeTeamScore));
+		DataStore.getInstance().matchInfo.put("opTeamScore", String.valueOf(opponentTeamDifference + homeTeamScore));
 		//gather case items
 		Vector opponentCasesVector = collectTagValues(getTagBody(getTagBody(gameXml, level), "opponent_cases"), "case", null);
 		for (int i=0; i<opponentCasesVector.size(); i++) {
@@ -125,18 +125,18 @@ public final class MatchLoader {
 			String tLevel = getTagValue(teamXml, "level");
 			// Every team is recorded, whatever its level; only those whose level matches join the
 			// pick list.
-			DataStore.getInstance().sounds.put(name, new String[] { nameShort, flagPath, tLevel });
+			DataStore.getInstance().teams.put(name, new String[] { nameShort, flagPath, tLevel });
 			if (("level_" + tLevel).equals(level)) {
 				sameLevels.addElement(teamsVector.elementAt(i));
 			}
 		}
-		DataStore.getInstance().list = sameLevels;
+		DataStore.getInstance().levelTeams = sameLevels;
 		//pick a random team from the level
-		String teamXml = DataStore.getInstance().list.elementAt(RandomUtil.randomInt(0, sameLevels.size()-1)) + "";
-		DataStore.getInstance().labels.put("name", getTagValue(teamXml, "name"));
-		DataStore.getInstance().labels.put("nameShort", getTagValue(teamXml, "name_short"));
-		DataStore.getInstance().labels.put("flagPath", "/res/img/bayraklar/" + getTagValue(teamXml, "name_short") + ".png");
-		DataStore.getInstance().labels.put("level", getTagValue(teamXml, "level"));
+		String teamXml = DataStore.getInstance().levelTeams.elementAt(RandomUtil.randomInt(0, sameLevels.size()-1)) + "";
+		DataStore.getInstance().opponent.put("name", getTagValue(teamXml, "name"));
+		DataStore.getInstance().opponent.put("nameShort", getTagValue(teamXml, "name_short"));
+		DataStore.getInstance().opponent.put("flagPath", "/res/img/bayraklar/" + getTagValue(teamXml, "name_short") + ".png");
+		DataStore.getInstance().opponent.put("level", getTagValue(teamXml, "level"));
 		//do some cleaning
 		teamsVector.removeAllElements();
 		gameXml = null;
@@ -144,19 +144,19 @@ public final class MatchLoader {
 	}
 
 	public static void rerollTeam () {
-		int r = RandomUtil.randomInt(0, DataStore.getInstance().list.size() - 1);
-		String teamXml = DataStore.getInstance().list.elementAt(r) + "";
-		// Avoids repeating the team named in texts by dropping it from the list once and drawing
+		int r = RandomUtil.randomInt(0, DataStore.getInstance().levelTeams.size() - 1);
+		String teamXml = DataStore.getInstance().levelTeams.elementAt(r) + "";
+		// Avoids drawing the home team by dropping it from the list once and drawing
 		// again; the second draw is not checked again.
-		if (getTagValue(teamXml, "name_short").equals(DataStore.getInstance().texts.get("nameShort"))) {
-			DataStore.getInstance().list.removeElementAt(r);
-			r = RandomUtil.randomInt(0, DataStore.getInstance().list.size() - 1);
-			teamXml = DataStore.getInstance().list.elementAt(r) + "";
+		if (getTagValue(teamXml, "name_short").equals(DataStore.getInstance().homeTeam.get("nameShort"))) {
+			DataStore.getInstance().levelTeams.removeElementAt(r);
+			r = RandomUtil.randomInt(0, DataStore.getInstance().levelTeams.size() - 1);
+			teamXml = DataStore.getInstance().levelTeams.elementAt(r) + "";
 		}
-		DataStore.getInstance().labels.put("name", getTagValue(teamXml, "name"));
-		DataStore.getInstance().labels.put("nameShort", getTagValue(teamXml, "name_short"));
-		DataStore.getInstance().labels.put("flagPath", "/res/img/bayraklar/" + getTagValue(teamXml, "name_short") + ".png");
-		DataStore.getInstance().labels.put("level", getTagValue(teamXml, "level"));
+		DataStore.getInstance().opponent.put("name", getTagValue(teamXml, "name"));
+		DataStore.getInstance().opponent.put("nameShort", getTagValue(teamXml, "name_short"));
+		DataStore.getInstance().opponent.put("flagPath", "/res/img/bayraklar/" + getTagValue(teamXml, "name_short") + ".png");
+		DataStore.getInstance().opponent.put("level", getTagValue(teamXml, "level"));
 	}
 
 	private static String getTagValue (String sourceString, String operationTag) {

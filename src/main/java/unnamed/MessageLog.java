@@ -35,8 +35,8 @@ public final class MessageLog {
     public final void addMessage(String message) {
 
         // Placeholders are filled from DataStore name entries before rendering.
-        message = DigitUtils.replaceAll(message, "[OPP]", (String) DataStore.getInstance().labels.get("nameShort"));
-        message = DigitUtils.replaceAll(message, "[HOME]", (String) DataStore.getInstance().texts.get("nameShort"));
+        message = DigitUtils.replaceAll(message, "[OPP]", (String) DataStore.getInstance().opponent.get("nameShort"));
+        message = DigitUtils.replaceAll(message, "[HOME]", (String) DataStore.getInstance().homeTeam.get("nameShort"));
 
         // keep at most three lines
         if (sprites.size() == 3) {

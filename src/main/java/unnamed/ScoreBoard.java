@@ -24,8 +24,8 @@ public final class ScoreBoard {
     public Image logoB;
 
     public ScoreBoard() {
-        this.nameA = (String) DataStore.getInstance().texts.get("nameShort");
-        this.nameB = (String) DataStore.getInstance().labels.get("nameShort");
+        this.nameA = (String) DataStore.getInstance().homeTeam.get("nameShort");
+        this.nameB = (String) DataStore.getInstance().opponent.get("nameShort");
         shotClockExpired = false;
         gameOver = false;
         this.timer = new Timer();

@@ -33,13 +33,13 @@ public final class TeamSelectCanvas extends Canvas implements Runnable {
         this.setFullScreenMode(true);
         this.width = getWidth();
         this.height = getHeight();
-        this.teams = new TeamInfo2[DataStore.getInstance().sounds.size()];
+        this.teams = new TeamInfo2[DataStore.getInstance().teams.size()];
         int index = 0;
 
 
-        for (Enumeration keys = DataStore.getInstance().sounds.keys(); keys.hasMoreElements();) {
+        for (Enumeration keys = DataStore.getInstance().teams.keys(); keys.hasMoreElements();) {
             String key = (String) keys.nextElement();
-            String[] value = (String[]) DataStore.getInstance().sounds.get(key);
+            String[] value = (String[]) DataStore.getInstance().teams.get(key);
             teams[index] = new TeamInfo2();
             teams[index].setKey(key);
             teams[index].setName(value[0]);

@@ -20,7 +20,7 @@ public class MatchRulesTest {
 
     @Test
     public void casesRollTheirTimeAndFollowTheirPercentages() {
-        DataStore.getInstance().nextId = 1;
+        DataStore.getInstance().level = 1;
         new MatchLoader().loadMatch("level_1");
         CaseItem inbounds = (CaseItem) DataStore.getInstance().cases.get("opp-inbounds");
         int roll = inbounds.getRoll();
@@ -38,9 +38,9 @@ public class MatchRulesTest {
 
     @Test
     public void aBallThroughEntryAndScoreZoneScoresTheChosenShot() {
-        DataStore.getInstance().nextId = 1;
+        DataStore.getInstance().level = 1;
         new MatchLoader().loadMatch("level_1");
-        DataStore.getInstance().counter = 0;
+        DataStore.getInstance().points = 0;
         GameHud.caseLabel = new MessageLog(0, 0, 176, 220);
         LayerManager layers = new LayerManager();
         Hoop hoop = new Hoop(layers, 0, -10);
@@ -59,7 +59,7 @@ public class MatchRulesTest {
         assertEquals(73, ScoreBoard2.getHomeScore());
         assertEquals(24, GameClock.countdown);
         assertEquals(DataStore.getInstance().cases.get("home-scores"), SharedState.getInstance().state);
-        assertEquals(130, DataStore.getInstance().counter);
+        assertEquals(130, DataStore.getInstance().points);
         ball.deactivate();
         hoop.dispose();
     }

@@ -118,7 +118,7 @@ public final class BasketGameLoop implements Runnable {
         gameLoop.hoop = new ShadowSprite(gameLoop.layerManager, gameLoop.ball.getX(), gameLoop.ball.getY() + 20);
         gameLoop.hoop.attachTo(gameLoop.ball);
         gameLoop.hoop.setPosition(gameLoop.ball.getX(), gameLoop.ball.getY() + 20);
-        gameLoop.scoreBoard = new ScoreBoard2((String) DataStore.getInstance().texts.get("nameShort"), (String) DataStore.getInstance().labels.get("nameShort"), ShotPicker.selection);
+        gameLoop.scoreBoard = new ScoreBoard2((String) DataStore.getInstance().homeTeam.get("nameShort"), (String) DataStore.getInstance().opponent.get("nameShort"), ShotPicker.selection);
         gameLoop.timer = new GameClock();
         gameLoop.rimZone = createTrajectoryImage();
         gameLoop.backboardZone = createTrajectoryImage(gameLoop.ball);

@@ -64,18 +64,18 @@ public final class GameHud extends GameCanvasBase {
         intro.awaitThread();
 
         while (shown()) {
-            new MatchLoader().loadMatch("level_" + data.nextId);
-            if (data.nextId == 1) {
+            new MatchLoader().loadMatch("level_" + data.level);
+            if (data.level == 1) {
                 TeamSelectCanvas select = new TeamSelectCanvas(midlet);
                 select.start();
                 select.waitForExit();
-                data.texts.put("nameShort", select.getSelectedTeam().getName());
+                data.homeTeam.put("nameShort", select.getSelectedTeam().getName());
             }
             MatchLoader.rerollTeam();
-            ScoreBoard.scoreA = Integer.parseInt((String) data.images.get("homeTeamScore"));
-            ScoreBoard.scoreB = Integer.parseInt((String) data.images.get("opTeamScore"));
-            ScoreBoard.gameTime = Integer.parseInt((String) data.images.get("remainingTimeLong"));
-            ScoreBoard.shotClock = Integer.parseInt((String) data.images.get("remainingTimeShort"));
+            ScoreBoard.scoreA = Integer.parseInt((String) data.matchInfo.get("homeTeamScore"));
+            ScoreBoard.scoreB = Integer.parseInt((String) data.matchInfo.get("opTeamScore"));
+            ScoreBoard.gameTime = Integer.parseInt((String) data.matchInfo.get("remainingTimeLong"));
+            ScoreBoard.shotClock = Integer.parseInt((String) data.matchInfo.get("remainingTimeShort"));
             if (!shown()) {
                 break;
             }
@@ -114,14 +114,14 @@ public final class GameHud extends GameCanvasBase {
                 break;
             }
             boolean success = ScoreBoard.scoreA > ScoreBoard.scoreB;
-            if (!success || data.nextId == 5) {
+            if (!success || data.level == 5) {
                 ResultMessageCanvas end = new ResultMessageCanvas(midlet, success);
-                end.addMessage("POINTS: " + data.counter);
+                end.addMessage("POINTS: " + data.points);
                 end.start();
                 end.waitForExit();
                 break;
             }
-            data.nextId++;
+            data.level++;
             MessageCanvas won = new MessageCanvas(midlet);
             won.addItem("ROUND WON", 0, "10x10-beyaz");
             won.addItem("PRESS ANY KEY", 1, "10x10-beyaz");
@@ -133,9 +133,9 @@ public final class GameHud extends GameCanvasBase {
             scoreBoard.dispose();
             scoreBoard = null;
         }
-        int points = data.counter;
-        data.nextId = 1;
-        data.counter = 0;
+        int points = data.points;
+        data.level = 1;
+        data.points = 0;
         if (active) {
             int top = 0;
             String stored = GameManager.getInstance().gameSettings.getSetting("score:mytop");
@@ -151,8 +151,8 @@ public final class GameHud extends GameCanvasBase {
 
     private ScoreBoard newScoreBoard() {
         ScoreBoard board = new ScoreBoard();
-        board.logoA = ImageCache.getInstance().getImage("/res/img/bayraklar/" + DataStore.getInstance().texts.get("nameShort") + ".png");
-        board.logoB = ImageCache.getInstance().getImage((String) DataStore.getInstance().labels.get("flagPath"));
+        board.logoA = ImageCache.getInstance().getImage("/res/img/bayraklar/" + DataStore.getInstance().homeTeam.get("nameShort") + ".png");
+        board.logoB = ImageCache.getInstance().getImage((String) DataStore.getInstance().opponent.get("flagPath"));
         return board;
     }
 

@@ -46,18 +46,18 @@ public class GameTest {
     public void aLostGameStoresThePointsAndReturnsToTheMainMenu() throws Exception {
         TeamSelectCanvas select = Emulator.playToTheCourt();
         DataStore data = DataStore.getInstance();
-        assertEquals(select.teams[1].getName(), data.texts.get("nameShort"));
-        assertTrue(!data.labels.get("nameShort").equals(data.texts.get("nameShort")));
+        assertEquals(select.teams[1].getName(), data.homeTeam.get("nameShort"));
+        assertTrue(!data.opponent.get("nameShort").equals(data.homeTeam.get("nameShort")));
         GameManager.getInstance().gameSettings.setSetting("score:mytop", "500");
-        data.counter = 650;
+        data.points = 650;
         endMatch(-10);
         Emulator.pressUntil(-5, () -> Emulator.current() instanceof ResultMessageCanvas);
         Emulator.pressUntil(-5, () -> Emulator.current() == GameManager.getInstance().getMidlet().getJbMenuCanvas());
         assertEquals("M0", Emulator.menu().getName());
         assertEquals("650", GameManager.getInstance().gameSettings.getSetting("score:mylast"));
         assertEquals("650", GameManager.getInstance().gameSettings.getSetting("score:mytop"));
-        assertEquals(1, data.nextId);
-        assertEquals(0, data.counter);
+        assertEquals(1, data.level);
+        assertEquals(0, data.points);
     }
 
     @Test
@@ -65,12 +65,12 @@ public class GameTest {
         Emulator.playToTheCourt();
         endMatch(10);
         Emulator.pressUntil(-5, () -> Emulator.current() instanceof MessageCanvas);
-        assertEquals(2, DataStore.getInstance().nextId);
+        assertEquals(2, DataStore.getInstance().level);
         Emulator.pressUntil(-5, () -> Emulator.current() instanceof unnamed.MatchInfoCanvas);
-        assertEquals("2", DataStore.getInstance().labels.get("level"));
+        assertEquals("2", DataStore.getInstance().opponent.get("level"));
         Emulator.pressUntil(-5, () -> Emulator.current() instanceof GameHud);
         leaveThroughThePauseMenu();
-        assertEquals(1, DataStore.getInstance().nextId);
+        assertEquals(1, DataStore.getInstance().level);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class GameTest {
         Emulator.press(-4);
         Emulator.display().pointerPressed(select.getWidth() / 2, select.getHeight() / 2);
         Emulator.waitFor(() -> Emulator.current() instanceof MatchInfoCanvas);
-        assertEquals(select.teams[1].getName(), DataStore.getInstance().texts.get("nameShort"));
+        assertEquals(select.teams[1].getName(), DataStore.getInstance().homeTeam.get("nameShort"));
         Emulator.pressUntil(-5, () -> Emulator.current() instanceof GameHud);
         leaveThroughThePauseMenu();
     }
@@ -110,7 +110,7 @@ public class GameTest {
         Emulator.waitFor(() -> Emulator.menu().getName().equals("P0"));
         GameManager.getInstance().executeCommand(new com.rennolix.jbf.GameCommand(this, "MM:"));
         assertNull(GameManager.getInstance().getMidlet().getJbGameCanvas());
-        Emulator.waitFor(() -> DataStore.getInstance().nextId == 1 && DataStore.getInstance().counter == 0);
+        Emulator.waitFor(() -> DataStore.getInstance().level == 1 && DataStore.getInstance().points == 0);
     }
 
     @Test
