@@ -5,8 +5,8 @@ import java.util.Hashtable;
 
 public final class CaseItem {
 
-    String name;
-    String title;
+    String text;
+    String action;
     String imageName;
     int minRange;
     int maxRange;
@@ -22,7 +22,6 @@ public final class CaseItem {
     }
 
     public final CaseItem pickRandomCase() {
-        new CaseItem();
         int selection = RandomUtil.randomInt(1, 100);
         int total = 0;
         Enumeration keys = this.weights.keys();
@@ -38,8 +37,8 @@ public final class CaseItem {
         return null;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getAction() {
+        return this.action;
     }
 
     public final String getImagePath() {
@@ -50,8 +49,8 @@ public final class CaseItem {
         return this.weights;
     }
 
-    public final String getName() {
-        return this.name;
+    public final String getText() {
+        return this.text;
     }
 
     public final int getRoll() {

@@ -108,7 +108,7 @@ public final class Hoop extends Sprite {
             ScoreBoard2.advanceHomeScore();
             int arr[];
             SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-scores");
-            com.rennolix.basket.game.GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
+            com.rennolix.basket.game.GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
             try {
                 com.rennolix.basket.game.GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
             } catch (IOException ex) {

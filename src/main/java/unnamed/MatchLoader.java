@@ -42,24 +42,24 @@ public final class MatchLoader {
 		gameXml = readXml();
 		System.gc();
 		//read match info and generate random times and scores
-		String rtls = getTagBody(getTagBody(gameXml, level), "info");
-		String rtls2 = getTagValue(rtls, "remaining_time_long_random_start_inSec");
-		String rtle = getTagValue(rtls, "remaining_time_long_random_end_inSec");
+		String info = getTagBody(getTagBody(gameXml, level), "info");
+		String start = getTagValue(info, "remaining_time_long_random_start_inSec");
+		String end = getTagValue(info, "remaining_time_long_random_end_inSec");
 		// Each range is drawn between the start and end values; the opponent score is stored as
 		// the home score plus the drawn difference, so 3 plus 2 gives 5.
-		int remainingTimeLong = RandomUtil.randomInt(Integer.parseInt(rtls2), Integer.parseInt(rtle));
+		int remainingTimeLong = RandomUtil.randomInt(Integer.parseInt(start), Integer.parseInt(end));
 		DataStore.getInstance().matchInfo.put("remainingTimeLong", String.valueOf(remainingTimeLong));
-		rtls2 = getTagValue(rtls, "remaining_time_short_random_start_inSec");
-		rtle = getTagValue(rtls, "remaining_time_short_random_end_inSec");
-		int remainingTimeShort = RandomUtil.randomInt(Integer.parseInt(rtls2), Integer.parseInt(rtle));
+		start = getTagValue(info, "remaining_time_short_random_start_inSec");
+		end = getTagValue(info, "remaining_time_short_random_end_inSec");
+		int remainingTimeShort = RandomUtil.randomInt(Integer.parseInt(start), Integer.parseInt(end));
 		DataStore.getInstance().matchInfo.put("remainingTimeShort", String.valueOf(remainingTimeShort));
-		rtls2 = getTagValue(rtls, "home_team_score_start");
-		rtle = getTagValue(rtls, "home_team_score_end");
-		int homeTeamScore = RandomUtil.randomInt(Integer.parseInt(rtls2), Integer.parseInt(rtle));
+		start = getTagValue(info, "home_team_score_start");
+		end = getTagValue(info, "home_team_score_end");
+		int homeTeamScore = RandomUtil.randomInt(Integer.parseInt(start), Integer.parseInt(end));
 		DataStore.getInstance().matchInfo.put("homeTeamScore", String.valueOf(homeTeamScore));
-		rtls2 = getTagValue(rtls, "opponent_team_difference_start");
-		rtle = getTagValue(rtls, "opponent_team_difference_end");
-		int opponentTeamDifference = RandomUtil.randomInt(Integer.parseInt(rtls2), Integer.parseInt(rtle));
+		start = getTagValue(info, "opponent_team_difference_start");
+		end = getTagValue(info, "opponent_team_difference_end");
+		int opponentTeamDifference = RandomUtil.randomInt(Integer.parseInt(start), Integer.parseInt(end));
 		DataStore.getInstance().matchInfo.put("opTeamScore", String.valueOf(opponentTeamDifference + homeTeamScore));
 		//gather case items
 		Vector opponentCasesVector = collectTagValues(getTagBody(getTagBody(gameXml, level), "opponent_cases"), "case", null);
@@ -80,11 +80,11 @@ public final class MatchLoader {
 				// Percentages are stored as the raw strings, keyed by the next case name.
 				caseItem.weights.put(nextCaseName, nextCasePercentage);
 			}
-			caseItem.name = text;
+			caseItem.text = text;
 			caseItem.imageName = image;
 			caseItem.minRange = Integer.parseInt(timeStart);
 			caseItem.maxRange = Integer.parseInt(timeEnd);
-			caseItem.title = action;
+			caseItem.action = action;
 			// Cases are keyed by their name tag; a repeated name replaces the earlier case,
 			// including across opponent and home lists.
 			DataStore.getInstance().cases.put(name, caseItem);
@@ -107,11 +107,11 @@ public final class MatchLoader {
 				String nextCasePercentage = getTagValue(nextCaseXml, "percentage");
 				caseItem.weights.put(nextCaseName, nextCasePercentage);
 			}
-			caseItem.name = text;
+			caseItem.text = text;
 			caseItem.imageName = image;
 			caseItem.maxRange = Integer.parseInt(timeEnd);
 			caseItem.minRange = Integer.parseInt(timeStart);
-			caseItem.title = action;
+			caseItem.action = action;
 			DataStore.getInstance().cases.put(name, caseItem);
 		}
 		//gather the team from same level

@@ -51,7 +51,7 @@ public final class MatchResultCanvas extends Canvas implements Runnable {
                 ScoreBoard.shotClock = 24;           
                 GameHud.caseLabel.clear();
                 SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("opp-inbounds");
-                GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
+                GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
                 try {
                     GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
                 } catch (IOException e) {

@@ -29,7 +29,7 @@ public class MatchRulesTest {
         for (int i = 0; i < 2000; i++) {
             CaseItem next = inbounds.pickRandomCase();
             assertTrue(inbounds.getWeights().containsKey(Emulator.caseName(next)));
-            if (next.getTitle().equals("2")) {
+            if (next.getAction().equals("2")) {
                 scored++;
             }
         }

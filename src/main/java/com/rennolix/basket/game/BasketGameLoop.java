@@ -207,7 +207,7 @@ public final class BasketGameLoop implements Runnable {
                 // again.
                 if (!this.ball.scored && SharedState.getInstance().state != DataStore.getInstance().cases.get("home-missed")) {
                     SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-missed");
-                    GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
+                    GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
                     try {
                         // If the image fails to load, resultImage is set to null and the text
                         // alone shows the result.
@@ -223,7 +223,7 @@ public final class BasketGameLoop implements Runnable {
             this.backboardZone.deflectBall(this.ball, false);
             if (!this.ball.scored && SharedState.getInstance().state != DataStore.getInstance().cases.get("home-missed")) {
                 SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-missed");
-                GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
+                GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
                 try {
                     GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
                 } catch (java.io.IOException e) {
@@ -235,7 +235,7 @@ public final class BasketGameLoop implements Runnable {
         // Out of bounds on the left always overwrites the result, even after a score.
         if (this.ball.getX() < -10) {
             SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-outofbounds");
-            GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
+            GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
             try {
                 GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
             } catch (java.io.IOException e) {
@@ -244,7 +244,7 @@ public final class BasketGameLoop implements Runnable {
         }
         if (this.ball.getX() > GameHud.width && !this.ball.scored && SharedState.getInstance().state != DataStore.getInstance().cases.get("home-missed")) {
             SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-missed");
-            GameHud.caseLabel.addMessage(SharedState.getInstance().state.getName());
+            GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
             try {
                 GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
             } catch (java.io.IOException e) {

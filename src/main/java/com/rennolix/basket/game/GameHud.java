@@ -162,7 +162,7 @@ public final class GameHud extends GameCanvasBase {
      */
     private void enter(CaseItem item) {
         SharedState.getInstance().state = item;
-        caseLabel.addMessage(item.getName());
+        caseLabel.addMessage(item.getText());
         try {
             caseImage = Image.createImage(item.getImagePath());
         } catch (IOException e) {
@@ -170,10 +170,10 @@ public final class GameHud extends GameCanvasBase {
         }
         caseRoll = item.getRoll();
         remainingSeconds = caseRoll;
-        if (item.getTitle().equals("shoot")) {
+        if (item.getAction().equals("shoot")) {
             shoot();
         } else {
-            ScoreBoard.addPoints(Integer.parseInt(item.getTitle()));
+            ScoreBoard.addPoints(Integer.parseInt(item.getAction()));
         }
     }
 

@@ -129,7 +129,7 @@ public class GameTest {
         });
         GameHud game = (GameHud) GameManager.getInstance().getMidlet().getJbGameCanvas();
         Emulator.waitFor(() -> game.scoreBoard != null);
-        String state = SharedState.getInstance().state.getName();
+        String state = SharedState.getInstance().state.getText();
         assertTrue(state, state.startsWith("[HOME]") || state.equals("Out of bounds"));
         leaveThroughThePauseMenu();
     }
