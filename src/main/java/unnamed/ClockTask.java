@@ -17,9 +17,9 @@ final class ClockTask extends TimerTask {
         if (!GameClock.isCountdownFinished(this.owner)) {
             this.owner.tick();
         }
-        // Stoppage only counts down before overtime and never below zero.
-        if (!GameClock.isOvertime(this.owner) && GameClock.stoppageTime > 0) {
-            GameClock.stoppageTime--;
+        // The game time only counts down until the clock stops, and never below zero.
+        if (!GameClock.isStopped(this.owner) && GameClock.gameTime > 0) {
+            GameClock.gameTime--;
         }
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import com.rennolix.jbf.GameManager;
 
 /**
- * Match clock with a once-per-second countdown and a static stoppage counter that ClockTask
+ * Match clock with a once-per-second countdown and a static game time that ClockTask
  * decrements.
  */
 public final class GameClock {
@@ -18,9 +18,9 @@ public final class GameClock {
     private int originY;
     public static int countdown;
     private boolean countdownFinished = false;
-    private boolean overtime = false;
+    private boolean stopped = false;
     private Timer timer;
-    public static int stoppageTime;
+    public static int gameTime;
 
     public GameClock() {
         background = ImageCache.getInstance().getImage("/res/img/timeZone_inGame.png");
@@ -32,15 +32,15 @@ public final class GameClock {
     }
 
     /**
-     * Once countdown reaches zero, the next tick marks both finished and overtime, which stops
-     * stoppage decrementing.
+     * Once countdown reaches zero, the next tick marks it finished and the clock stopped, which
+     * stops the game time.
      */
     public final void tick() {
         if (countdown > 0) {
             --countdown;
         } else {
             countdownFinished = true;
-            overtime = true;
+            stopped = true;
         }
     }
 
@@ -56,18 +56,18 @@ public final class GameClock {
 
         g.drawImage(GameManager.getInstance().loadTempImage(":", "tombique-tam"), originX + 59, originY + 22, 0);
 
-        // Stoppage is in seconds, 125 shows as 02:05.
-        String[] stoppageTimeMinutesString = DigitUtils.splitPadded(stoppageTime / 60, 2);
-        int stoppageTimeMinutesX = originX + 35;
-        for (int i = 0; i < stoppageTimeMinutesString.length; ++i) {
-            g.drawImage(GameManager.getInstance().loadTempImage(stoppageTimeMinutesString[i], "tombique-tam"), stoppageTimeMinutesX, originY + 22, 0);
-            stoppageTimeMinutesX += GameManager.getInstance().loadTempImage(stoppageTimeMinutesString[i], "tombique-tam").getWidth();
+        // The game time is in seconds, 125 shows as 02:05.
+        String[] gameTimeMinutesString = DigitUtils.splitPadded(gameTime / 60, 2);
+        int gameTimeMinutesX = originX + 35;
+        for (int i = 0; i < gameTimeMinutesString.length; ++i) {
+            g.drawImage(GameManager.getInstance().loadTempImage(gameTimeMinutesString[i], "tombique-tam"), gameTimeMinutesX, originY + 22, 0);
+            gameTimeMinutesX += GameManager.getInstance().loadTempImage(gameTimeMinutesString[i], "tombique-tam").getWidth();
         }
-        String[] stoppageTimeSecondsString = DigitUtils.splitPadded(stoppageTime % 60, 2);
-        int stoppageTimeSecondsX = originX + 64;
-        for (int i = 0; i < stoppageTimeSecondsString.length; ++i) {
-            g.drawImage(GameManager.getInstance().loadTempImage(stoppageTimeSecondsString[i], "tombique-tam"), stoppageTimeSecondsX, originY + 22, 0);
-            stoppageTimeSecondsX += GameManager.getInstance().loadTempImage(stoppageTimeSecondsString[i], "tombique-tam").getWidth();
+        String[] gameTimeSecondsString = DigitUtils.splitPadded(gameTime % 60, 2);
+        int gameTimeSecondsX = originX + 64;
+        for (int i = 0; i < gameTimeSecondsString.length; ++i) {
+            g.drawImage(GameManager.getInstance().loadTempImage(gameTimeSecondsString[i], "tombique-tam"), gameTimeSecondsX, originY + 22, 0);
+            gameTimeSecondsX += GameManager.getInstance().loadTempImage(gameTimeSecondsString[i], "tombique-tam").getWidth();
         }
         // Outlines the countdown in red once it reaches zero.
         if (countdown == 0) {
@@ -90,7 +90,7 @@ public final class GameClock {
         return clock.countdownFinished;
     }
 
-    static boolean isOvertime(GameClock clock) {
-        return clock.overtime;
+    static boolean isStopped(GameClock clock) {
+        return clock.stopped;
     }
 }

@@ -38,8 +38,8 @@ public final class BasketGameLoop implements Runnable {
     private Thread thread;
     public LayerManager layerManager;
     private Ball ball;
-    private ShadowSprite hoop;
-    private Hoop launcher;
+    private ShadowSprite shadow;
+    private Hoop hoop;
     AngleIndicator aimer = new AngleIndicator();
     private boolean launched = false;
     private GameHud canvas;
@@ -49,12 +49,12 @@ public final class BasketGameLoop implements Runnable {
     public static int levelIndex;
     boolean ready = false;
     ScoreBoard2 scoreBoard;
-    GameClock timer;
+    GameClock clock;
     private int bounces;
 
-    public BasketGameLoop(GameHud canvas2) {
+    public BasketGameLoop(GameHud canvas) {
         this.layerManager = new LayerManager();
-        canvas = canvas2;
+        this.canvas = canvas;
         powerMeter = new ProgressBar();
         powerMeter.setRunning(true);
         // running is static, so a new loop also re-arms a flag an earlier loop may have cleared.
@@ -68,34 +68,33 @@ public final class BasketGameLoop implements Runnable {
     }
 
     public final void run() {
-        BasketGameLoop gameLoop = this;
         ready = false;
 
         try {
-            gameLoop.launcher = new Hoop(gameLoop.layerManager, 0, -10);
+            this.hoop = new Hoop(this.layerManager, 0, -10);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
 
         try {
-            gameLoop.ball = new Ball(gameLoop.layerManager, 180, 210);
+            this.ball = new Ball(this.layerManager, 180, 210);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
 
         // The ball is placed at random before the aim angle is derived from its position.
-        RandomUtil.placeRandomly(gameLoop.ball, ShotPicker.selection);
+        RandomUtil.placeRandomly(this.ball, ShotPicker.selection);
 
-        TiledLayer layer;
-        (layer = new TiledLayer(1, 1, ImageCache.getInstance().getImage("/res/img/bg.png"), 176, 220)).setCell(0, 0, 1);
+        TiledLayer layer = new TiledLayer(1, 1, ImageCache.getInstance().getImage("/res/img/bg.png"), 176, 220);
+        layer.setCell(0, 0, 1);
         layer.setPosition(0, 0);
-        gameLoop.layerManager.append(layer);
-        gameLoop.aimer.attachTo(gameLoop.ball);
-        gameLoop.aimer.visible = true;
+        this.layerManager.append(layer);
+        this.aimer.attachTo(this.ball);
+        this.aimer.visible = true;
 
         // approximate atan2 of the offset between the ball centre and the hoop centre
-        double dy = gameLoop.ball.getY() + gameLoop.ball.getHeight() / 2 - (gameLoop.launcher.getY() + gameLoop.launcher.getHeight() / 2);
-        double dx = gameLoop.ball.getX() + gameLoop.ball.getWidth() / 2 - (gameLoop.launcher.getX() + gameLoop.launcher.getWidth() / 2);
+        double dy = this.ball.getY() + this.ball.getHeight() / 2 - (this.hoop.getY() + this.hoop.getHeight() / 2);
+        double dx = this.ball.getX() + this.ball.getWidth() / 2 - (this.hoop.getX() + this.hoop.getWidth() / 2);
         double absDy = Math.abs(dy);
         double angle;
         // Piecewise-linear atan2 on |dy|: dx == |dy| gives 0, dy == 0 gives 0 for dx > 0 and 3pi/4
@@ -112,23 +111,23 @@ public final class BasketGameLoop implements Runnable {
 
         // Adding 180 points the aimer from the ball toward the hoop; % 360 keeps it in 0 to 359.
         // With an offset of dx=10, dy=10, pi/4 gives 45, then (45+180)%360 = 225.
-        gameLoop.aimer.setAngle(((int) Math.toDegrees(angle) + 180) % 360);
-        gameLoop.powerMeter.setSize(75, 9);
-        gameLoop.powerMeter.setRunning(true);
-        gameLoop.hoop = new ShadowSprite(gameLoop.layerManager, gameLoop.ball.getX(), gameLoop.ball.getY() + 20);
-        gameLoop.hoop.attachTo(gameLoop.ball);
-        gameLoop.hoop.setPosition(gameLoop.ball.getX(), gameLoop.ball.getY() + 20);
-        gameLoop.scoreBoard = new ScoreBoard2((String) DataStore.getInstance().homeTeam.get("nameShort"), (String) DataStore.getInstance().opponent.get("nameShort"), ShotPicker.selection);
-        gameLoop.timer = new GameClock();
-        gameLoop.rimZone = createTrajectoryImage();
-        gameLoop.backboardZone = createTrajectoryImage(gameLoop.ball);
-        gameLoop.launched = false;
-        gameLoop.bounces = 0;
+        this.aimer.setAngle(((int) Math.toDegrees(angle) + 180) % 360);
+        this.powerMeter.setSize(75, 9);
+        this.powerMeter.setRunning(true);
+        this.shadow = new ShadowSprite(this.layerManager, this.ball.getX(), this.ball.getY() + 20);
+        this.shadow.attachTo(this.ball);
+        this.shadow.setPosition(this.ball.getX(), this.ball.getY() + 20);
+        this.scoreBoard = new ScoreBoard2((String) DataStore.getInstance().homeTeam.get("nameShort"), (String) DataStore.getInstance().opponent.get("nameShort"), ShotPicker.selection);
+        this.clock = new GameClock();
+        this.rimZone = createRimZone();
+        this.backboardZone = createBackboardZone(this.ball);
+        this.launched = false;
+        this.bounces = 0;
         // Scores and clocks carry over through ScoreBoard statics, and are written back after the
         // loop ends.
         ScoreBoard2.setHomeScore(ScoreBoard.scoreA);
         ScoreBoard2.setAwayScore(ScoreBoard.scoreB);
-        GameClock.stoppageTime=ScoreBoard.gameTime;
+        GameClock.gameTime=ScoreBoard.gameTime;
         GameClock.countdown=ScoreBoard.shotClock;
         ready = true;
 
@@ -137,7 +136,7 @@ public final class BasketGameLoop implements Runnable {
         while (running && GameHud.running) {
             if (!ballEnded) {
                 // The game ends only between shots; a ball already in flight is allowed to land.
-                if (!this.launched && (GameClock.countdown <= 0 || GameClock.stoppageTime <= 0)) {
+                if (!this.launched && (GameClock.countdown <= 0 || GameClock.gameTime <= 0)) {
                     running = false;
                 }
                 int keyStates = canvas.getKeyStates();
@@ -155,15 +154,15 @@ public final class BasketGameLoop implements Runnable {
                 // Fire shoots; it is ignored once launched or when the shot clock has run out.
                 if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
                     if (!this.launched && GameClock.countdown > 0) {
-                        this.launcher.targetX = this.ball.getX();
-                        this.launcher.targetY = this.ball.getY();
-                        this.launcher.inZone = false;
+                        this.hoop.targetX = this.ball.getX();
+                        this.hoop.targetY = this.ball.getY();
+                        this.hoop.inZone = false;
                         this.ball.held = false;
                         this.ball.scored = false;
                         double radians = Math.toRadians(this.aimer.getAngle());
                         // Integer division: a progress of 65 gives 65/13 + 8 = 13, so the lowest
                         // speed is 8.
-                        double speed = (double) (this.powerMeter.getProgress() / 13 + 8);
+                        double speed = this.powerMeter.getProgress() / 13 + 8;
                         this.powerMeter.setRunning(false);
                         this.ball.velocityX = speed * Math.cos(radians);
                         this.ball.velocityY = speed * Math.sin(radians);
@@ -173,7 +172,7 @@ public final class BasketGameLoop implements Runnable {
                 }
                 if (this.launched) {
                     this.ball.update();
-                    this.hoop.updateShadow();
+                    this.shadow.updateShadow();
                     this.updateBall();
                 }
 
@@ -186,7 +185,7 @@ public final class BasketGameLoop implements Runnable {
         }
         ScoreBoard.scoreA =ScoreBoard2.getHomeScore();
         ScoreBoard.scoreB =ScoreBoard2.getAwayScore();
-        ScoreBoard.gameTime =GameClock.stoppageTime;
+        ScoreBoard.gameTime =GameClock.gameTime;
         ScoreBoard.shotClock =GameClock.countdown;
         this.release();
         GameHud.running = false;
@@ -197,7 +196,7 @@ public final class BasketGameLoop implements Runnable {
     }
 
     private void updateBall() {
-        this.launcher.checkCollisions(this.ball);
+        this.hoop.checkCollisions(this.ball);
         // The rim zone is only tested while the ball moves right and down; every other direction
         // tests the backboard zone.
         if (this.ball.velocityX > 0.0D && this.ball.velocityY > 0.0D) {
@@ -212,7 +211,7 @@ public final class BasketGameLoop implements Runnable {
                         // If the image fails to load, resultImage is set to null and the text
                         // alone shows the result.
                         GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         GameHud.caseImage = null;
                     }
                 }
@@ -226,7 +225,7 @@ public final class BasketGameLoop implements Runnable {
                 GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
                 try {
                     GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     GameHud.caseImage = null;
                 }
             }
@@ -238,7 +237,7 @@ public final class BasketGameLoop implements Runnable {
             GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
             try {
                 GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 GameHud.caseImage = null;
             }
         }
@@ -247,7 +246,7 @@ public final class BasketGameLoop implements Runnable {
             GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
             try {
                 GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 GameHud.caseImage = null;
             }
         }
@@ -265,15 +264,12 @@ public final class BasketGameLoop implements Runnable {
     }
 
     /**
-     * Builds a 128x12 diagonal-line zone at y=90; the first createImage call result is discarded.
+     * Builds a 128x12 diagonal-line zone at y=90.
      */
-    private static Mover createTrajectoryImage() {
-        Image.createImage(128, 12);
-        Image image;
-        Graphics graphics = (image = Image.createImage(128, 12)).getGraphics();
+    private static Mover createRimZone() {
+        Image image = Image.createImage(128, 12);
+        Graphics graphics = image.getGraphics();
         graphics.drawLine(0, 0, image.getWidth(), image.getHeight());
-        image.getWidth();
-        image.getHeight();
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 
@@ -293,10 +289,9 @@ public final class BasketGameLoop implements Runnable {
      * Zone as wide as the ball track; its height is the track height minus 90 plus 20, so a track
      * height of 70 or less gives a non-positive size.
      */
-    private static Mover createTrajectoryImage(Ball ball) {
-        Image.createImage(ball.getTrackWidth(), ball.getTrackHeight() - 90 + 20);
-        Image image;
-        Graphics graphics = (image = Image.createImage(ball.getTrackWidth(), ball.getTrackHeight() - 90 + 20)).getGraphics();
+    private static Mover createBackboardZone(Ball ball) {
+        Image image = Image.createImage(ball.getTrackWidth(), ball.getTrackHeight() - 90 + 20);
+        Graphics graphics = image.getGraphics();
         graphics.drawLine(0, 0, image.getWidth(), image.getHeight());
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
@@ -316,10 +311,10 @@ public final class BasketGameLoop implements Runnable {
      * layerManager null, so this loop cannot be run again.
      */
     private void release() {
-        this.launcher.dispose();
+        this.hoop.dispose();
         this.ball.deactivate();
-        this.timer.dispose();
-        this.hoop = null;
+        this.clock.dispose();
+        this.shadow = null;
         this.rimZone = null;
         this.backboardZone = null;
 

@@ -232,7 +232,7 @@ public final class GameHud extends GameCanvasBase {
         if (shot != null && shot.ready && BasketGameLoop.running) {
             shot.layerManager.paint(g, 0, 0);
             shot.scoreBoard.paint(g);
-            shot.timer.paint(g);
+            shot.clock.paint(g);
             shot.powerMeter.paint(g);
             shot.aimer.draw(g, 0, 0);
         } else {
