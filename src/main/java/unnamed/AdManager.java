@@ -34,7 +34,7 @@ public final class AdManager {
     //### STATIC METHODS ###
     //--------------------------
     public static AdManager getInstance() {
-        return AdManagerHolder.getGame();
+        return AdManagerHolder.getManager();
     }
 
     //--------------------------
@@ -52,8 +52,8 @@ public final class AdManager {
     /** demo duration in seconds */
     private int demoDuration;
     //---------
-    /** url of the selected ad */
-    private String adUrl;
+    /** the last ad server response */
+    private String adResponse;
     /** loaded ads */
     private Vector ads;
 
@@ -95,7 +95,7 @@ public final class AdManager {
         }
 	}
         requestUrl = "http://ads.adserver.example/adrequest.jsp";
-        String wxh =  com.rennolix.jbf.GameManager.getInstance().getSession().getScreenSize();
+        String wxh =  GameManager.getInstance().getSession().getScreenSize();
         // The resolution is expected as "WxH", for example "176x208" gives w=176 and h=208; a
         // value without an "x" leaves wh[1] out of range when it is appended below.
         String[] wh = OptionList.split(wxh, "x");
@@ -134,7 +134,7 @@ public final class AdManager {
             surl.append(JBMIDlet.isOpera);
         }
         surl.append("&uid=");
-        surl.append("JB"+ com.rennolix.jbf.GameManager.getInstance().getSession().getUserId());
+        surl.append("JB"+ GameManager.getInstance().getSession().getUserId());
         requestUrl = surl.toString();
         ads = new Vector();
     }
@@ -173,7 +173,7 @@ public final class AdManager {
         loading = true;
         // request the ads on a separate thread
         LoadListener listener = new AdRequest(this);
-        listener.setListener(new AdParser());
+        listener.setFallback(new AdParser());
         // The fetch runs on its own thread, so loadAds returns at once and ads stays empty until
         // the parser adds banners through addAd.
         Thread thread = new Thread(new TextFetcher(listener, url));
@@ -197,12 +197,12 @@ public final class AdManager {
         return encoded.toString();
     }
 
-    static void setAdUrl(AdManager manager, String url) {
-        manager.adUrl = url;
+    static void setAdResponse(AdManager manager, String response) {
+        manager.adResponse = response;
     }
 
-    static String getAdUrl(AdManager manager) {
-        return manager.adUrl;
+    static String getAdResponse(AdManager manager) {
+        return manager.adResponse;
     }
 
     static void resetLoading(AdManager manager) {
@@ -239,11 +239,11 @@ public final class AdManager {
                 index = Math.abs(index);
             }
         }
-        final long elapsedTime = System.currentTimeMillis();
+        final long now = System.currentTimeMillis();
         AdBanner ad =  ads.size() == 0 ? null: (AdBanner)ads.elementAt(index);
         // A banner counts as expired when the time since AdTimer's start passes its duration in
         // seconds; an expired banner is dropped from the list but is still returned by this call.
-        if (elapsedTime - AdTimer.getInstance().lastFetchTime > ad.getDuration() * 1000) {
+        if (now - AdTimer.getInstance().lastFetchTime > ad.getDuration() * 1000) {
             // expired, find a new ad
             this.removeAd(ad);
             if (ads.size() != 0) {

@@ -5,9 +5,9 @@ final class AdManagerHolder {
     /**
      * Created eagerly when this class first loads.
      */
-    private static final AdManager game = new AdManager();
+    private static final AdManager manager = new AdManager();
 
     private AdManagerHolder() {}
 
-    static AdManager getGame() { return game; }
+    static AdManager getManager() { return manager; }
 }

@@ -10,7 +10,7 @@ public class AdParser {
      *
      * Adds a built-in text ad without requesting one.
      */
-    public void show() {
+    public void addBuiltInAd() {
         // Marks a fetch as just done, so this counts as the latest ad response.
         AdTimer.getInstance().lastFetchTime = System.currentTimeMillis();
 

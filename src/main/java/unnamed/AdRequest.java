@@ -17,10 +17,10 @@ final class AdRequest extends LoadListener {
     public final void onTextLoaded(final String response) {
         // A null or empty response only resets loading, with nothing stored or parsed.
         if (response != null && !response.equals("")) {
-            AdManager.setAdUrl(owner, response);
+            AdManager.setAdResponse(owner, response);
         
             // parse the stored response into ads
-            AdTimer.getInstance().parseResponse(AdManager.getAdUrl(owner));
+            AdTimer.getInstance().parseResponse(AdManager.getAdResponse(owner));
 
             AdManager.resetLoading(owner);
         } else { // empty response

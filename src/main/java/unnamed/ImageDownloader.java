@@ -26,7 +26,7 @@ final class ImageDownloader implements Runnable {
         HttpConnection connection = null;
         Image image = null;
         DataInputStream stream = null;
-        byte[] t = null;
+        byte[] bytes = null;
 
         try {
             connection = (HttpConnection) Connector.open(this.url);
@@ -38,7 +38,7 @@ final class ImageDownloader implements Runnable {
             while ((n = stream.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            t = out.toByteArray();
+            bytes = out.toByteArray();
         } catch (SecurityException e) {
         } catch (IOException e) {
             e.printStackTrace();
@@ -55,8 +55,8 @@ final class ImageDownloader implements Runnable {
             }
             // Runs in finally, so it is reached even after a failed download; the callback then
             // gets a null image.
-            if (t != null) {
-                image = Image.createImage(t, 0, t.length);
+            if (bytes != null) {
+                image = Image.createImage(bytes, 0, bytes.length);
             }
             this.callback.onImageLoaded(image);
         }

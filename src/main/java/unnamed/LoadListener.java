@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class LoadListener {
 
-    private AdParser listener;
+    private AdParser fallback;
 
-    public final void setListener(AdParser listener) {
-        this.listener = listener;
+    public final void setFallback(AdParser fallback) {
+        this.fallback = fallback;
     }
 
     public abstract void onTextLoaded(String text);
@@ -18,9 +18,9 @@ public abstract class LoadListener {
     public abstract void onImageLoaded(Image image);
 
     /**
-     * Static accessor so package classes can read the private listener.
+     * Static accessor so package classes can read the private fallback.
      */
-    static AdParser getListener(LoadListener loadListener) {
-        return loadListener.listener;
+    static AdParser getFallback(LoadListener loadListener) {
+        return loadListener.fallback;
     }
 }

@@ -10,8 +10,8 @@ public final class TaskStarter {
      */
     RequestHandler handler;
 
-    public final void startTask(String url, String primaryParameter, int mode) {
-        new Thread(new RequestTask(this, primaryParameter, url, mode)).start();
+    public final void startTask(String text, String address, int retries) {
+        new Thread(new RequestTask(this, address, text, retries)).start();
     }
 
     public final void setHandler(RequestHandler handler) {

@@ -38,10 +38,10 @@ final class TextFetcher implements Runnable {
             }
         } catch (SecurityException e) {
 
-            // On a permission refusal the attached parser, if any, is told to parse before the
-            // callback fires.
-            if (LoadListener.getListener(callback) != null) {
-                LoadListener.getListener(callback).show();
+            // On a permission refusal the attached fallback, if any, adds its built-in ad before
+            // the callback fires.
+            if (LoadListener.getFallback(callback) != null) {
+                LoadListener.getFallback(callback).addBuiltInAd();
             }
         } catch (IOException e) {
             e.printStackTrace();
