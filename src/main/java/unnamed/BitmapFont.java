@@ -20,8 +20,8 @@ public final class BitmapFont implements ImageLoader {
     private int lineHeight;
     private Image sheet;
 
-    public BitmapFont(String resourcePath, String xmlFilePath) {
-        loadGlyphTable(xmlFilePath);
+    public BitmapFont(String resourcePath, String tablePath) {
+        loadGlyphTable(tablePath);
         try {
             sheet = Image.createImage(resourcePath);
         } catch (IOException e) {
@@ -29,23 +29,21 @@ public final class BitmapFont implements ImageLoader {
         }
     }
 
-    private void loadGlyphTable(String xmlFile) {
-        StringBuffer xmlDoc = new StringBuffer();
+    private void loadGlyphTable(String tablePath) {
+        StringBuffer table = new StringBuffer();
         try {
-            InputStream is = getClass().getResourceAsStream(xmlFile);
+            InputStream is = getClass().getResourceAsStream(tablePath);
             byte[] buff = new byte[50000];
-            String readData;
             int read;
             while ((read = is.read(buff)) != -1 ) {
-                readData = new String(buff, 0, read);
-                xmlDoc.append(readData);
+                table.append(new String(buff, 0, read));
             }
             is.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String data = xmlDoc.toString().trim() + "\n";
+        String data = table.toString().trim() + "\n";
         while (data.indexOf('\n') != -1) {
             int idx = data.indexOf('\n');
             String line = data.substring(0, idx);
@@ -71,10 +69,9 @@ public final class BitmapFont implements ImageLoader {
 
     public final synchronized Image loadImage(String str) {
         // string to codes
-        String sourceText = str;
         int size = 0;
-        for (int i = 0; i < sourceText.length(); i++) {
-            if (sourceText.charAt(i) == '&' && i + 1 < sourceText.length() && sourceText.charAt(i + 1) == '#') {
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) == '&' && i + 1 < str.length() && str.charAt(i + 1) == '#') {
                 size++;
                 i += 4;
             } else {
@@ -82,21 +79,20 @@ public final class BitmapFont implements ImageLoader {
             }
         }
         codeCount = size;
-        String buf = str;
 
         String[] _codes = new String[codeCount];
         int srcIx = 0;
         for (int dstIx = 0; dstIx < codeCount; dstIx++) {
-            if (buf.charAt(srcIx) == '&' && srcIx + 1 < buf.length() && buf.charAt(srcIx + 1) == '#') {
-                if (buf.charAt(srcIx + 2) != 'x') {
-                    _codes[dstIx] = buf.substring(srcIx + 2, srcIx + 5).toUpperCase();
+            if (str.charAt(srcIx) == '&' && srcIx + 1 < str.length() && str.charAt(srcIx + 1) == '#') {
+                if (str.charAt(srcIx + 2) != 'x') {
+                    _codes[dstIx] = str.substring(srcIx + 2, srcIx + 5).toUpperCase();
                     srcIx += 5;
                 } else {
-                    _codes[dstIx] = buf.substring(srcIx + 3, srcIx + 5).toUpperCase();
+                    _codes[dstIx] = str.substring(srcIx + 3, srcIx + 5).toUpperCase();
                     srcIx += 5;
                 }
             } else {
-                _codes[dstIx] = Integer.toHexString(buf.charAt(srcIx)).toUpperCase();
+                _codes[dstIx] = Integer.toHexString(str.charAt(srcIx)).toUpperCase();
                 srcIx++;
             }
         }
@@ -141,13 +137,11 @@ public final class BitmapFont implements ImageLoader {
                 dstIx += totalWidth - rect[2];
             }
         }
-        int[] result = argb;
-
         int[] first = (int[]) glyphs.get(codes[0]);
         if (first == null) {
             first = (int[]) glyphs.get("3F");
         }
         lineHeight = first[3];
-        return Image.createRGBImage(result, totalWidth, lineHeight, true);
+        return Image.createRGBImage(argb, totalWidth, lineHeight, true);
     }
 }

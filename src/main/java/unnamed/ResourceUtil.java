@@ -80,19 +80,19 @@ public class ResourceUtil {
 		// getResourceAsStream returns null for a missing path, which fails at the first read.
 		InputStream is = ResourceUtil.class
 			.getResourceAsStream(resourcePath);
-		ByteArrayOutputStream outputJad = new ByteArrayOutputStream();
+		ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
 		int inputChunk;
 		while ((inputChunk = is.read()) != -1) {
-			outputJad.write(inputChunk);
+			encrypted.write(inputChunk);
 		}
 
 		is.close();
-		outputJad.close();
+		encrypted.close();
 		TeaCipher teaCipher = new TeaCipher(("RESOURCE_KEY_PLACEHOLDER")
 			.getBytes());
 		// The whole resource is read into memory first because decrypt works on the full byte
 		// array.
-		byte[] decryptedJad = teaCipher.decrypt(outputJad.toByteArray());
-		return new String(decryptedJad);
+		byte[] decrypted = teaCipher.decrypt(encrypted.toByteArray());
+		return new String(decrypted);
 	}
 }
