@@ -14,19 +14,19 @@ import javax.microedition.lcdui.Graphics;
  * built.
  */
 public final class GameScreen extends Canvas implements Runnable {
-    private ShotPicker paddle;
+    private ShotPicker picker;
     private Thread thread;
     private BasketMidlet midlet;
-    private volatile boolean running;
+    private volatile boolean finished;
     private Displayable previousDisplayable;
     private GameHud game;
 
     public GameScreen(BasketMidlet midlet, GameHud game) {
 
         setFullScreenMode(true);
-        paddle = new ShotPicker();
-        paddle.setPosition(15, 75);
-        paddle.setVisible(true);
+        picker = new ShotPicker();
+        picker.setPosition(15, 75);
+        picker.setVisible(true);
 
         this.midlet = midlet;
         this.game = game;
@@ -34,7 +34,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // Captured at construction, so it is the screen restored on exit even if the display
         // changes before start().
         previousDisplayable = Display.getDisplay(midlet).getCurrent();
-        running = false;
+        finished = false;
     }
 
     public final void start() {
@@ -50,7 +50,7 @@ public final class GameScreen extends Canvas implements Runnable {
         graphics.drawImage(game.backgroundImage, 0, 0, 0);
 
         game.scoreBoard.paint(graphics);
-        paddle.paint(graphics);
+        picker.paint(graphics);
     }
 
     /**
@@ -83,8 +83,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             case 205:
             case 225: {
-                // Ends the loop in run(); the flag means "finished", not "in progress".
-                running = true;
+                finished = true;
                 break;
             }
         }
@@ -94,13 +93,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
         // Polls every 250 ms, so a key press or an expired clock can take up to a quarter second
         // to close the screen.
-        while (!running) {
+        while (!finished) {
 
             // Either clock at zero or below closes the picker even when no choice was confirmed,
             // leaving whatever selection was last set.
             if (ScoreBoard.shotClock <= 0 || ScoreBoard.gameTime <= 0) {
-                if (!running) {
-                    running = true;
+                if (!finished) {
+                    finished = true;
                 }
             }
 
@@ -114,7 +113,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
         Display.getDisplay(midlet).setCurrent(previousDisplayable);
 
-        paddle.releaseImages();
+        picker.releaseImages();
         // Dropped after use, so this screen cannot be restarted.
         midlet = null;
     }

@@ -8,6 +8,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
+import com.rennolix.basket.game.BasketGameLoop;
+import com.rennolix.basket.game.GameHud;
+
 /**
  * Basketball hoop sprite that builds its rim, net and scoring zones into the layer manager and
  * resolves ball contact against them each frame.
@@ -108,11 +111,11 @@ public final class Hoop extends Sprite {
             ScoreBoard2.advanceHomeScore();
             int arr[];
             SharedState.getInstance().state = (CaseItem) DataStore.getInstance().cases.get("home-scores");
-            com.rennolix.basket.game.GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
+            GameHud.caseLabel.addMessage(SharedState.getInstance().state.getText());
             try {
-                com.rennolix.basket.game.GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
+                GameHud.caseImage = Image.createImage(SharedState.getInstance().state.getImagePath());
             } catch (IOException ex) {
-                com.rennolix.basket.game.GameHud.caseImage = null;
+                GameHud.caseImage = null;
             }
             GameClock.countdown = 24;
             ball.scored = true;
@@ -122,7 +125,7 @@ public final class Hoop extends Sprite {
             // Bonus grows with the shot distance from the target point; a distance of 50.7
             // truncates to 50 and adds 650.
             DataStore.getInstance().points += 13 * (int) distance;
-            ++com.rennolix.basket.game.BasketGameLoop.levelIndex;
+            ++BasketGameLoop.levelIndex;
             ball.speed = 0;
             // inZone is cleared so the next shot has to pass through the entry zone again.
             inZone = false;

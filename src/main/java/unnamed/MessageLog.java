@@ -21,7 +21,7 @@ public final class MessageLog {
     public MessageLog(int x, int y, int width, int maxHeight) {
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         if (sprites.size() == 0) {
             return;
         }

@@ -24,8 +24,6 @@ public final class Mover extends Sprite {
 
 	public Mover(int xPos, int yPos, int dir, Image img) {
 		super(img);
-		img.getWidth();
-		img.getHeight();
 		this.direction = dir;
 		this.solid = true;
 		setPosition(xPos, yPos);

@@ -21,7 +21,7 @@ public class ScoreBoard2 {
     private int originY;
     private static int scoreStep;
 
-    public ScoreBoard2(String clubAName, String clubBName, byte clubAType) {
+    public ScoreBoard2(String clubAName, String clubBName, byte shotType) {
         backgroundImage = ImageCache.getInstance().getImage("/res/img/scoreboard_inGame.png");
         homeCode = clubAName;
         awayCode = clubBName;
@@ -29,10 +29,10 @@ public class ScoreBoard2 {
         awayFlag = ImageCache.getInstance().getImage("/res/img/bayraklar/" + clubBName + ".png");
         // Type 0 gives a step of 2, type 1 a step of 3; any other type keeps the previous static
         // step.
-        if (clubAType == 0) {
+        if (shotType == 0) {
             scoreStep = 2;
         }
-        if (clubAType == 1) {
+        if (shotType == 1) {
             scoreStep = 3;
         }
         originX = 93;

@@ -246,7 +246,7 @@ public final class GameHud extends GameCanvasBase {
                 g.drawImage(caseImage, width / 2, 0, Graphics.HCENTER | Graphics.TOP);
             }
         }
-        caseLabel.paint2(g);
+        caseLabel.paint(g);
         AdManager.getInstance().drawDemoTimer(g, 0, 0);
     }
 
