@@ -177,7 +177,7 @@ public final class Menu {
             }
             // The body text comes from VersionChecker's static status strings, one per check
             // outcome.
-            text = VersionChecker.statusA;
+            text = VersionChecker.statusStart;
         } else if (action.equals("check:success:A")) {
             for (int i = 0; i < items.size(); i++) {
 
@@ -185,7 +185,7 @@ public final class Menu {
 
                 visibleItems.addElement(o);
             }
-            text = VersionChecker.statusB;
+            text = VersionChecker.statusSuccessA;
         } else if (action.equals("check:success:Y")) {
             for (int i = 0; i < items.size(); i++) {
 
@@ -199,7 +199,7 @@ public final class Menu {
                 }
             }
 
-            text = VersionChecker.statusC;
+            text = VersionChecker.statusSuccessY;
         } else if (action.equals("check:success:N")) {
             for (int i = 0; i < items.size(); i++) {
 
@@ -211,7 +211,7 @@ public final class Menu {
                     }
                 }
             }
-            text = VersionChecker.statusD;
+            text = VersionChecker.statusSuccessN;
         } else if (action.equals("check:error")) {
             for (int i = 0; i < items.size(); i++) {
 
@@ -224,7 +224,7 @@ public final class Menu {
                 }
             }
 
-            text = VersionChecker.statusE;
+            text = VersionChecker.statusError;
         } else if (action.equals("top:start")) {
             for (int i = 0; i < items.size(); i++) {
 

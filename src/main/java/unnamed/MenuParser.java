@@ -214,30 +214,28 @@ public final class MenuParser {
 			Vector elementsVector = parseElements(elementsXml);
 			for (int i=0; i<elementsVector.size(); i++) menu.addItem((OptionList)elementsVector.elementAt(i));
 			//update checker status labels
-			String s1 = TeaCipher.extractTag(nodeXml, "title_check_start");
-			String s2 = TeaCipher.extractTag(nodeXml, "title_check_success_a");
-			String s3 = TeaCipher.extractTag(nodeXml, "title_check_success_y");
-			String s4 = TeaCipher.extractTag(nodeXml, "title_check_success_n");
-			String s5 = TeaCipher.extractTag(nodeXml, "title_check_error");
-			if (!s1.equals("")) VersionChecker.statusA = s1;
-			if (!s2.equals("")) VersionChecker.statusB = s2;
-			if (!s3.equals("")) VersionChecker.statusC = s3;
-			if (!s4.equals("")) VersionChecker.statusD = s4;
-			if (!s5.equals("")) VersionChecker.statusE = s5;
+			String statusStart = TeaCipher.extractTag(nodeXml, "title_check_start");
+			String statusSuccessA = TeaCipher.extractTag(nodeXml, "title_check_success_a");
+			String statusSuccessY = TeaCipher.extractTag(nodeXml, "title_check_success_y");
+			String statusSuccessN = TeaCipher.extractTag(nodeXml, "title_check_success_n");
+			String statusError = TeaCipher.extractTag(nodeXml, "title_check_error");
+			if (!statusStart.equals("")) VersionChecker.statusStart = statusStart;
+			if (!statusSuccessA.equals("")) VersionChecker.statusSuccessA = statusSuccessA;
+			if (!statusSuccessY.equals("")) VersionChecker.statusSuccessY = statusSuccessY;
+			if (!statusSuccessN.equals("")) VersionChecker.statusSuccessN = statusSuccessN;
+			if (!statusError.equals("")) VersionChecker.statusError = statusError;
 			//top score labels
-			String s6 = TeaCipher.extractTag(nodeXml, "title_score_start");
-			String s7 = TeaCipher.extractTag(nodeXml, "title_your_score");
-			String s8 = TeaCipher.extractTag(nodeXml, "title_your_top_score");
-			String s9 = TeaCipher.extractTag(nodeXml, "title_top_scores");
-			String s10 = TeaCipher.extractTag(nodeXml, "title_score_error");
-			String s11 = TeaCipher.extractTag(nodeXml, "max_top");
-			if (!s6.equals("")) ScoreLabels.heading = s6;
-			if (!s7.equals("")) ScoreLabels.lastScoreLabel = s7;
-			if (!s8.equals("")) ScoreLabels.topScoreLabel = s8;
-			//title_top_scores is read but not used
-			s9.equals("");
-			if (!s10.equals("")) ScoreLabels.topErrorText = s10;
-			if (!s11.equals("")) ScoreLabels.maxTop = s11;
+			String heading = TeaCipher.extractTag(nodeXml, "title_score_start");
+			String lastScoreLabel = TeaCipher.extractTag(nodeXml, "title_your_score");
+			String topScoreLabel = TeaCipher.extractTag(nodeXml, "title_your_top_score");
+			String topErrorText = TeaCipher.extractTag(nodeXml, "title_score_error");
+			String maxTop = TeaCipher.extractTag(nodeXml, "max_top");
+			if (!heading.equals("")) ScoreLabels.heading = heading;
+			if (!lastScoreLabel.equals("")) ScoreLabels.lastScoreLabel = lastScoreLabel;
+			if (!topScoreLabel.equals("")) ScoreLabels.topScoreLabel = topScoreLabel;
+			//title_top_scores is not used
+			if (!topErrorText.equals("")) ScoreLabels.topErrorText = topErrorText;
+			if (!maxTop.equals("")) ScoreLabels.maxTop = maxTop;
 
 			menuXml = menuXml.substring(menuXml.indexOf("</node>") + "</node>".length());
 			// Nodes with the same id replace earlier entries in the table.

@@ -4,11 +4,11 @@ import com.rennolix.jbf.GameManager;
 
 public final class VersionChecker extends Thread {
 
-    public static String statusA = "";
-    public static String statusB = "";
-    public static String statusC = "";
-    public static String statusD = "";
-    public static String statusE = "";
+    public static String statusStart = "";
+    public static String statusSuccessA = "";
+    public static String statusSuccessY = "";
+    public static String statusSuccessN = "";
+    public static String statusError = "";
     public static String updateUrl = "";
     public static String updateNote = "";
     private static String[] serverHosts = new String[] {"http://203.0.113.1/", "http://203.0.113.2/", "http://203.0.113.3/", "http://update.example/"};

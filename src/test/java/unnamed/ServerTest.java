@@ -45,23 +45,23 @@ public class ServerTest {
     private static String versionCheck(String answer) throws Exception {
         Emulator.startServer(answer);
         run("CHECK:U0");
-        Emulator.waitFor(() -> !Emulator.menu().getText().equals(VersionChecker.statusA));
+        Emulator.waitFor(() -> !Emulator.menu().getText().equals(VersionChecker.statusStart));
         return Emulator.menu().getText();
     }
 
     @Test
     public void versionCheckShowsTheServersAnswer() throws Exception {
-        assertEquals(VersionChecker.statusB, versionCheck("A"));
+        assertEquals(VersionChecker.statusSuccessA, versionCheck("A"));
         assertEquals(3, Emulator.menu().getVisibleItems().size());
         assertEquals("http://update.example/notes", VersionChecker.updateNote);
-        assertEquals(VersionChecker.statusC, versionCheck("Y"));
+        assertEquals(VersionChecker.statusSuccessY, versionCheck("Y"));
         assertEquals(2, Emulator.menu().getVisibleItems().size());
     }
 
     @Test
     public void versionCheckFailsWithoutServerOrOnAMalformedAnswer() throws Exception {
-        assertEquals(VersionChecker.statusE, versionCheck(null));
-        assertEquals(VersionChecker.statusE, versionCheck("A@only-one-address"));
+        assertEquals(VersionChecker.statusError, versionCheck(null));
+        assertEquals(VersionChecker.statusError, versionCheck("A@only-one-address"));
         assertEquals(1, Emulator.menu().getVisibleItems().size());
     }
 
