@@ -29,7 +29,7 @@ public final class IntroCanvas extends Canvas implements Runnable {
 	private Vector words, pages;
 	private int lineWidth = 20, linesPerPage = 6, pageIndex = 0;
 	private String separator = ":";
-	private boolean titleAdded, pressAnyAdded;
+	private boolean blankAdded, pressAnyAdded;
 
 	public IntroCanvas(final BasketMidlet midlet) {
 		words = new Vector();
@@ -42,7 +42,7 @@ public final class IntroCanvas extends Canvas implements Runnable {
 		centerY = getHeight()/2;
 		loadIntroText();
 		layoutPages();
-		titleAdded = false;
+		blankAdded = false;
 		pressAnyAdded = false;
 	}
 
@@ -200,9 +200,9 @@ public final class IntroCanvas extends Canvas implements Runnable {
 				break;
 			// The trailing blank and prompt are each added only once, guarded by their flags.
 			if(pageIndex == pages.size()){ 
-				if(!titleAdded){
+				if(!blankAdded){
 					addLine(" ", 0, "beyaz");
-					titleAdded = true;
+					blankAdded = true;
 				}
 				if(state == 0 && !pressAnyAdded){
 					addLine("PRESS ANY KEY", 0, "beyaz");

@@ -46,45 +46,45 @@ public final class ScoreBoard {
         g.drawImage(this.logoA, this.x, this.y, 0);
         g.drawImage(this.logoB, this.x + 81, this.y, 0);
 
-        String[] paddedShotClock = DigitUtils.splitPadded(shotClock, 2);
+        String[] digits = DigitUtils.splitPadded(shotClock, 2);
         int xPos = this.x + 39;
 
-        for (int i = 0; i < paddedShotClock.length; ++i) {
-            g.drawImage(DigitUtils.digitImages[Integer.parseInt(paddedShotClock[i])], xPos, this.y, 0);
-            xPos += DigitUtils.digitImages[Integer.parseInt(paddedShotClock[i])].getWidth();
+        for (int i = 0; i < digits.length; ++i) {
+            g.drawImage(DigitUtils.digitImages[Integer.parseInt(digits[i])], xPos, this.y, 0);
+            xPos += DigitUtils.digitImages[Integer.parseInt(digits[i])].getWidth();
         }
 
         g.drawImage(GameManager.getInstance().loadTempImage(":", "tombique-tam"), this.x + 51, this.y + 22, 0);
-        paddedShotClock = DigitUtils.splitPadded(gameTime / 60, 2);
+        digits = DigitUtils.splitPadded(gameTime / 60, 2);
         xPos = this.x + 27;
 
-        for (int i = 0; i < paddedShotClock.length; ++i) {
-            g.drawImage(GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam"), xPos, this.y + 22, 0);
-            xPos += GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam").getWidth();
+        for (int i = 0; i < digits.length; ++i) {
+            g.drawImage(GameManager.getInstance().loadTempImage(digits[i], "tombique-tam"), xPos, this.y + 22, 0);
+            xPos += GameManager.getInstance().loadTempImage(digits[i], "tombique-tam").getWidth();
         }
 
-        paddedShotClock = DigitUtils.splitPadded(gameTime % 60, 2);
+        digits = DigitUtils.splitPadded(gameTime % 60, 2);
         xPos = this.x + 56;
 
-        for (int i = 0; i < paddedShotClock.length; ++i) {
-            g.drawImage(GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam"), xPos, this.y + 22, 0);
-            xPos += GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam").getWidth();
+        for (int i = 0; i < digits.length; ++i) {
+            g.drawImage(GameManager.getInstance().loadTempImage(digits[i], "tombique-tam"), xPos, this.y + 22, 0);
+            xPos += GameManager.getInstance().loadTempImage(digits[i], "tombique-tam").getWidth();
         }
 
-        paddedShotClock = DigitUtils.splitDigits(scoreA);
+        digits = DigitUtils.splitDigits(scoreA);
         xPos = this.x;
 
-        for (int i = 0; i < paddedShotClock.length; ++i) {
-            Image img = GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam");
+        for (int i = 0; i < digits.length; ++i) {
+            Image img = GameManager.getInstance().loadTempImage(digits[i], "tombique-tam");
             g.drawImage(img, xPos, this.y + 33, 0);
             xPos += img.getWidth();
         }
 
-        paddedShotClock = DigitUtils.splitDigits(scoreB);
+        digits = DigitUtils.splitDigits(scoreB);
         xPos = this.x + 81;
 
-        for (int i = 0; i < paddedShotClock.length; ++i) {
-            Image img = GameManager.getInstance().loadTempImage(paddedShotClock[i], "tombique-tam");
+        for (int i = 0; i < digits.length; ++i) {
+            Image img = GameManager.getInstance().loadTempImage(digits[i], "tombique-tam");
             g.drawImage(img, xPos, this.y + 33, 0);
             xPos += img.getWidth();
         }
